@@ -1,0 +1,104 @@
+package app.chat
+
+import com.google.gson.internal.LinkedTreeMap
+import kotlinx.coroutines.delay
+import java.util.Locale
+
+/**
+ * Runs three steps in order for one query: show the reply items, send any journey messages, then
+ * open the live chat form if the reply calls for it.
+ */
+class ChatResponseHandler(
+    private val viewModel: ChatViewModel,
+    private val query: String
+) {
+    suspend fun handle() {
+        try {
+            val responseStr = viewModel.parseChatResponse(query)
+            val historyManager = viewModel.historyManager
+            val chatRepo = viewModel.chatRepository
+            val sessionId = chatRepo.getSessionId()
+            // With no stored token, the device language code is passed instead, such as "en".
+            val tokenInfo = viewModel.botRepository.loadToken()
+                ?: Locale.getDefault().language
+
+            // Step 1: Convert to chat items
+            val chatItems = historyManager.toChatItems(
+                responseStr = responseStr,
+                question = query,
+                conversationId = sessionId,
+                tokenInfo = tokenInfo
+            )
+
+            chatItems?.let { items ->
+                val isTabularInfo = responseStr.responseType == "tabular_info" &&
+                        responseStr.response is LinkedTreeMap<*, *>
+
+                // Tabular replies are added in one batch with one refresh, without pacing or
+                // speech.
+                if (isTabularInfo) {
+                    viewModel.userMessages.addAll(items)
+                    viewModel.refreshChatItems(true, null)
+                } else {
+                    // Add messages one by one with delays
+                    items.forEachIndexed { index, item ->
+                        viewModel.addUserItem(item)
+                        // Each item waits 400 ms before speech and 1100 ms after, so items appear
+                        // 1.5 s apart.
+                        delay(400)
+                        viewModel.maybeSpeakItem(item, isFirstChatItem = index == 0)
+                        delay(1100)
+                    }
+                }
+            }
+
+            // Step 2: Journey messages
+            val journeyMessages = historyManager.extractJourneyMessages(responseStr)
+            journeyMessages.forEach { journeyMsg ->
+                viewModel.trySendMessage(
+                    messageId = "quick_journey",
+                    messageText = journeyMsg,
+                    messageFor = journeyMsg,
+                    showSelfMessage = true,
+                    quickJourneyType = "button"
+                )
+                // Journey messages are sent 1.5 s apart, the same pace as reply items.
+                delay(1500)
+            }
+
+            // Step 3: Live chat handling
+            val shouldOpenLiveChat = historyManager.isLiveChatResponseComplete(responseStr)
+            if (shouldOpenLiveChat) {
+                // The typing indicator stays on while the form is fetched and its items are shown.
+                viewModel.setTypingAndRefresh(true)
+
+                val liveChatResponse = viewModel.liveChatFormRemote.fetchLiveChatForm(
+                    configId = viewModel.currentConfig?.getIntId(),
+                    sessionId = chatRepo.getSessionId()
+                )
+
+                // If no form comes back, nothing is added, but the indicator is still cleared.
+                liveChatResponse?.let { formLayout ->
+                    val liveChatItems = historyManager.liveChatToItems(
+                        responseStr = responseStr,
+                        formLayoutItem = formLayout
+                    )
+
+                    liveChatItems?.let { items ->
+                        items.forEachIndexed { index, item ->
+                            viewModel.addUserItem(item)
+                            delay(400)
+                            viewModel.maybeSpeakItem(item, isFirstChatItem = index == 0)
+                            delay(1100)
+                        }
+                    }
+                }
+
+                viewModel.setTypingAndRefresh(false)
+            }
+
+        } catch (e: Exception) {
+            // Failures are ignored
+        }
+    }
+}

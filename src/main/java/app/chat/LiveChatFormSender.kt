@@ -1,0 +1,105 @@
+package app.chat
+
+import ai.lanromex.openbot.model.pojos.internal.chat.IChatFormItem
+import ai.lanromex.openbot.model.pojos.internal.chat.IChatItem
+import ai.lanromex.openbot.model.pojos.internal.livechat.ILiveChatForm
+import android.os.Build
+
+/**
+ * Submits an admin live-chat form.
+ *
+ * Input type → response:
+ *   "noForm"                                              -> if connected, submit the form value
+ *                                                            over the live-chat socket and clear
+ *                                                            the session
+ *   "id" / "phone_number" / "email_id" / "default_form"   -> field message followed by a
+ *                                                            form item
+ *   "form"                                                -> field message followed by the
+ *                                                            form's items
+ */
+class LiveChatFormSender(
+    private val form: ILiveChatForm,
+    private val owner: ChatViewModel,
+    private val width: Int,
+    private val height: Int,
+    private val isLandscape: Boolean,
+    private val message: String,
+) {
+    suspend fun send() {
+        val repo = owner.historyManager
+        try {
+            val built: List<IChatItem> = when (form.inputType) {
+                "noForm" -> {
+                    owner.setTypingAndRefresh(true)
+                    // Checks connectivity before submitting over the socket.
+                    if (owner.isConnectedSuspend()) {
+                        owner.liveChatClient.submitLiveChatForm(
+                            botId = owner.currentConfig?.botId,
+                            name = "bot",
+                            text = form.displayOutput,
+                            skip = false,
+                            valueCollected = form.value,
+                            userId = owner.userStore.loadUserId(),
+                            pageId = owner.chatRepository.getSessionId(),
+                            customFormId = form.settingId,
+                            tab = owner.chatRepository.getLastMessage(),
+                            intId = owner.currentConfig?.intId,
+                            intName = owner.currentConfig?.intName,
+                            osName = "Android",
+                            osVersion = Build.VERSION.SDK_INT.toString(),
+                            width = width,
+                            height = height,
+                            viewType = if (isLandscape) "landscape" else "portrait",
+                            sessionId = null,
+                        )
+                        // The session is cleared and the user message removed only after a
+                        // connected submit; when offline, both stay as they were.
+                        owner.userStore.clearSession()
+                        owner.removeItemByUuid(message, owner.userMessages)
+                    }
+                    // Runs whether or not the form was submitted, turning off the typing state set
+                    // above.
+                    owner.setTypingAndRefresh(false)
+                    // Only the socket carries the submitted value, so no chat items are added.
+                    emptyList()
+                }
+                "id", "phone_number", "email_id", "default_form" -> buildList {
+                    // Null results are skipped, so the list may be empty.
+                    repo.liveChatFieldMessage(form)?.let { add(it) }
+                    repo.liveChatFormItem(form)?.let { add(it) }
+                    // Runs inside buildList, so the message is removed before the new items are
+                    // added.
+                    owner.removeItemByUuid(message, owner.userMessages)
+                }
+                "form" -> buildList {
+                    repo.liveChatFieldMessage(form)?.let { add(it) }
+                    val formData = form.formData
+                    // Form items are only built when the form data is a list.
+                    val formItems = if (formData is List<*>) {
+                        // liveChatFormsBubble fills this list in place rather than returning
+                        // items.
+                        ArrayList<IChatItem>().also { items ->
+                            repo.liveChatFormsBubble(
+                                formData,
+                                items = items,
+                                submitType = IChatFormItem.SubmitType.SOCKET,
+                                liveChatForm = form,
+                            )
+                        }
+                    } else {
+                        // A non-list formData leaves only the field message, if any.
+                        null
+                    }
+                    formItems?.let { addAll(it) }
+                    owner.removeItemByUuid(message, owner.userMessages)
+                }
+                else -> emptyList()
+            }
+            owner.addUserItems(built)
+        } catch (_: Exception) {
+            // Any failure while building or adding items lands here, so the typing indicator never
+            // stays on; nothing is added to the chat in that case.
+            owner.setTypingAndRefresh(false)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.chat
+
+import ai.lanromex.openbot.R
+import android.app.Application
+import strings.ErrorNotifier
+
+/**
+ * Typing is cleared on success, on send failure and on an exception, so the indicator never stays
+ * on after this returns.
+ */
+suspend fun runQuickJourney(viewModel: ChatViewModel, message: String) {
+    val forceQuickReply = true
+    val source = "button"
+    try {
+        viewModel.setTypingAndRefresh(typing = true)
+        val success = viewModel.postMessage(
+            displayMessage = "quick_journey",
+            displayQuery = message,
+            userMessage = message,
+            forceQuickReply = forceQuickReply,
+            sourceType = source
+        )
+        // A failed send only shows an error; the message is not retried here.
+        if (!success) {
+            val tmp = viewModel.getApplication<Application>().resources.getString(R.string.failed_to_send)
+            ErrorNotifier.showError(viewModel, tmp)
+        }
+        viewModel.setTypingAndRefresh(typing = false)
+    } catch (e: Exception) {
+        viewModel.setTypingAndRefresh(typing = false)
+    }
+}

@@ -1,0 +1,13 @@
+package app.chat
+
+import kotlinx.coroutines.CoroutineScope
+
+class SocketReconnectCoroutine(private val socketManager: BaseViewModel) {
+    fun run(scope: CoroutineScope) {
+        // Locking on the scope serializes reconnects made with the same scope.
+        synchronized(scope) {
+            socketManager.socket.disconnect()
+            socketManager.socket.connect()
+        }
+    }
+}
