@@ -82,8 +82,8 @@ class LiveChatService(private val dispatcher: CoroutineDispatcher,private val so
         country: String?,
         os: String?,
         osVersion: String?,
-        screenHeight: Int?,
         screenWidth: Int?,
+        screenHeight: Int?,
         zoneId: String?,
         url: String?
     ): Boolean {

@@ -8,7 +8,7 @@ import ai.lanromex.openbot.model.pojos.internal.chat.IMessageItem
 import ai.lanromex.openbot.model.pojos.internal.chat.IMultipleOptionsItem
 import ai.lanromex.openbot.model.pojos.internal.livechat.ILiveChatSession
 import ai.lanromex.openbot.model.pojos.internal.livechat.ILiveChatTeam
-import app.chat.mapper.ChatItemMapper
+import app.chat.mapper.ChatHistoryManager
 import com.google.gson.Gson
 
 /**
@@ -24,7 +24,7 @@ class AgentConnectParser(
      */
     fun parseAndAdd() {
 
-        val historyManager: ChatItemMapper = chatController.getHistoryManager()
+        val historyManager: ChatHistoryManager = chatController.chatHistoryManager
         // Items are collected first and committed in one call, so a failure partway through still
         // adds whatever was parsed before it.
         val itemsToAdd = mutableListOf<IChatItem>()
@@ -62,12 +62,12 @@ class AgentConnectParser(
                     // Every option carries the same session fields. data is non-null here because
                     // the team list was read from it.
                     IChatItemOption(
-                        option = translated,
-                        fromUser = false,
-                        liveChatTeam = ILiveChatTeam(
+                        name = translated,
+                        isNew = false,
+                        optionObject = ILiveChatTeam(
                             team = it.team,
-                            officialTeam = it.traslatedTeam,
-                            liveChatSession = ILiveChatSession(
+                            translatedTeam = translated,
+                            session = ILiveChatSession(
                                 currentSessionId = parsedResponse.data!!.currentSessionId,
                                 displayOutput = parsedResponse.data!!.displayOutput,
                                 fetchApi = parsedResponse.data!!.fetchApi,
@@ -94,7 +94,7 @@ class AgentConnectParser(
          * ----------------------- */
         if (itemsToAdd.isNotEmpty()) {
             // Called only when at least one item was parsed.
-            chatController.addUserItems(itemsToAdd)
+            chatController.addChatItems(itemsToAdd)
         }
     }
 }

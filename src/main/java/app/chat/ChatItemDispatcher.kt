@@ -11,6 +11,6 @@ class ChatItemDispatcher(
      * Forwards the item and immediate flag to the controller unchanged.
      */
     suspend fun dispatch() {
-        controller.updateVoiceState(item, immediate)
+        controller.speakVoiceMessage(item, immediate)
     }
 }

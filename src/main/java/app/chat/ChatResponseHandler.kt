@@ -15,7 +15,7 @@ class ChatResponseHandler(
     suspend fun handle() {
         try {
             val responseStr = viewModel.parseChatResponse(query)
-            val historyManager = viewModel.historyManager
+            val historyManager = viewModel.chatHistoryManager
             val chatRepo = viewModel.chatRepository
             val sessionId = chatRepo.getSessionId()
             // With no stored token, the device language code is passed instead, such as "en".
@@ -42,11 +42,11 @@ class ChatResponseHandler(
                 } else {
                     // Add messages one by one with delays
                     items.forEachIndexed { index, item ->
-                        viewModel.addUserItem(item)
+                        viewModel.addChatItem(item)
                         // Each item waits 400 ms before speech and 1100 ms after, so items appear
                         // 1.5 s apart.
                         delay(400)
-                        viewModel.maybeSpeakItem(item, isFirstChatItem = index == 0)
+                        viewModel.speakVoiceMessage(item, flush = index == 0)
                         delay(1100)
                     }
                 }
@@ -55,12 +55,12 @@ class ChatResponseHandler(
             // Step 2: Journey messages
             val journeyMessages = historyManager.extractJourneyMessages(responseStr)
             journeyMessages.forEach { journeyMsg ->
-                viewModel.trySendMessage(
-                    messageId = "quick_journey",
-                    messageText = journeyMsg,
-                    messageFor = journeyMsg,
-                    showSelfMessage = true,
-                    quickJourneyType = "button"
+                viewModel.sendWithProgress(
+                    "quick_journey",
+                    journeyMsg,
+                    journeyMsg,
+                    true,
+                    "button"
                 )
                 // Journey messages are sent 1.5 s apart, the same pace as reply items.
                 delay(1500)
@@ -73,8 +73,8 @@ class ChatResponseHandler(
                 viewModel.setTypingAndRefresh(true)
 
                 val liveChatResponse = viewModel.liveChatFormRemote.fetchLiveChatForm(
-                    configId = viewModel.currentConfig?.getIntId(),
-                    sessionId = chatRepo.getSessionId()
+                    viewModel.currentBotConfig?.intId,
+                    chatRepo.getSessionId()
                 )
 
                 // If no form comes back, nothing is added, but the indicator is still cleared.
@@ -86,9 +86,9 @@ class ChatResponseHandler(
 
                     liveChatItems?.let { items ->
                         items.forEachIndexed { index, item ->
-                            viewModel.addUserItem(item)
+                            viewModel.addChatItem(item)
                             delay(400)
-                            viewModel.maybeSpeakItem(item, isFirstChatItem = index == 0)
+                            viewModel.speakVoiceMessage(item, flush = index == 0)
                             delay(1100)
                         }
                     }

@@ -58,6 +58,11 @@ import livechat.ChatRepositoryImpl
 import remote.BotConfigSource
 import remote.BotRepository
 import remote.ChatRepository
+import remote.ChatFormSubmitter
+import remote.ChatStateStore
+import remote.LiveChatFormRemote
+import livechat.FormUploadSubmitter
+import livechat.LiveChatService
 
 /**
  * Holds session chat state and operations that survive configuration changes.
@@ -69,18 +74,21 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
     lateinit var chatConfig: IBotChatWindowConfig
 
     private val database by lazy { AppDatabase.get(application) }
-    private val chatRepository: ChatRepository by lazy {
+    val chatRepository: ChatRepository by lazy {
         ChatRepositoryImpl(
             Dispatchers.Default, Dispatchers.IO, database
         )
     }
     private val chatApiService: BotConfigSource by lazy { BotConfigSourceImpl() }
-    private val botRepository: BotRepository by lazy {
+    val botRepository: BotRepository by lazy {
         BotRepositoryImpl(
             Dispatchers.Default, database
         )
     }
-    private val chatHistoryManager by lazy { ChatHistoryManager() }
+    val chatHistoryManager by lazy { ChatHistoryManager() }
+    override val stateStore: ChatStateStore get() = chatRepository
+    val liveChatFormRemote: LiveChatFormRemote by lazy { LiveChatService(Dispatchers.IO, socket) }
+    val chatFormSubmitter: ChatFormSubmitter by lazy { FormUploadSubmitter() }
 
     private val textToSpeechHelper by lazy { TextToSpeechHelper(this) }
 
@@ -215,13 +223,29 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         viewModelScope.launch(Dispatchers.Default) {
             setupBotConfig(config, true)
             updateLanguage(config)
+            runGreetingJourney(this@ChatViewModel, config)
+        }
+    }
+
+    /**
+     * Starts the chat for botId: records it, fetches its settings, then loads the history.
+     */
+    fun startChat() {
+        viewModelScope.launch(Dispatchers.IO) {
+            runInitBot(this@ChatViewModel)
+            currentBotConfig = try {
+                chatApiService.loadBotConfig(botId, botRepository.getLanguageCode())
+            } catch (e: Exception) {
+                null
+            }
+            loadChatHistory()
         }
     }
 
     fun createMessageItem(message: String?, isBotMessage: Boolean): IMessageItem? {
-        // Returns null, and adds nothing, when the message is null or BlankToNull.convert yields
+        // Returns null, and adds nothing, when the message is null or BlankToNull.nullIfBlank yields
         // null.
-        val text = message?.let { BlankToNull.convert(it) } ?: return null
+        val text = message?.let { BlankToNull.nullIfBlank(it) } ?: return null
         val messageItem = IMessageItem(text, false, false, false, false, Date(), false, isBotMessage)
         viewModelScope.launch(Dispatchers.Default) {
             addChatItem(messageItem)
@@ -271,10 +295,10 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         if (sessionObject == null) return languageChanged
         val sender = chatRequestSender()
         val selectedLanguage = botRepository.getLanguageCode()
-        return sender.sendFormResponse(
+        return sender.sendRequest(
             journeyId, nodeId, message, displayMessage, selectedLanguage, formId, formName,
             position, fieldId, fieldValue, userId, sessionObject, fieldType
-        )
+        ) == true
     }
 
     fun addChatItems(items: List<IChatItem>) {
@@ -368,10 +392,10 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         val time = SimpleDateFormat("h:mm a", Locale.getDefault()).format(Date())
         val conversationId = botRepository.getConversationId()
         val languageCode = botRepository.getLanguageCode()
-        val sent: Boolean = sender.sendConversation(
+        val sent: Boolean = sender.sendRequest(
             botId, "bot", botMessage, timestamp, intId, intName, journeyId, "", conversationId,
             userMessage, "user", time, userId, sessionObject, socketId, languageCode
-        )
+        ) == true
         if (sent) {
             botRepository.onMessageSent()
         }
@@ -505,7 +529,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
                 val botId = currentBotConfig?.botId
                 val languageCode = language.languageCode
                 if (botId != null && languageCode != null) {
-                    val config = chatApiService.fetchBotConfig(botId, languageCode)
+                    val config = chatApiService.loadBotConfig(botId, languageCode)
                     if (config != null) {
                         setupBotConfig(config, false)
                         botRepository.saveLanguageCode(languageCode)
@@ -601,16 +625,16 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
             // is stored on that bubble as pending data so it can be sent again.
             val messageItem = createMessageItem(displayMessage, false)
             try {
-                setLoading(true)
+                setTypingAndRefresh(true)
                 val sent = sendChatRequest(journeyId, message, payload, isButton, type)
                 if (!sent) {
                     val pendingItem = IPendingMessageItem(journeyId, message, payload, isButton, type)
                     setPendingData(messageItem?.uuid, pendingItem)
                 }
-                setLoading(false)
+                setTypingAndRefresh(false)
             } catch (e: Exception) {
                 print(e)
-                setLoading(false)
+                setTypingAndRefresh(false)
             }
         }
     }
@@ -631,10 +655,10 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         val intName = currentBotConfig?.intName
         val conversationId = botRepository.getConversationId()
         val languageCode = botRepository.getLanguageCode()
-        val sent: Boolean = sender.sendChatMessage(
-            journeyId, message, payload, isButton, type, botId, intId, intName,
+        val sent: Boolean = sender.sendRequest(
+            journeyId.orEmpty(), message.orEmpty(), payload, isButton, type, botId, intId, intName,
             userId, sessionObject, socketId, conversationId, languageCode
-        )
+        ) == true
         if (sent) {
             botRepository.onMessageSent()
         }
@@ -643,7 +667,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
 
     fun hasQuickMenu(): Boolean = currentBotConfig?.quickMenuItems?.isNotEmpty() == true
 
-    fun setLoading(
+    fun setTypingAndRefresh(
         isLoading: Boolean
     ) {
         this.isLoading = isLoading
@@ -855,20 +879,15 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
                 chatHistoryManager.mapUserReply(chatResponse)?.let { addChatItem(it) }
             }
             "chat" -> viewModelScope.launch(Dispatchers.Default) {
-                val chatResponse = parseChatResponse(response)
-                val items = chatHistoryManager.mapChatResponse(chatResponse)
-                // The loading row is removed before the reply items are added, so both changes
-                // land in the same refresh sequence.
-                setLoading(false)
-                addChatItems(items)
-                // Only the first item of a response flushes the speech queue. The rest are queued
-                // behind it so a multi-part reply is read in order.
-                items.forEachIndexed { index, item -> speakVoiceMessage(item, index == 0) }
+                // The loading row is removed before the reply items are added, paced by the
+                // handler.
+                setTypingAndRefresh(false)
+                ChatResponseHandler(this@ChatViewModel, response).handle()
             }
             "tab_info" -> viewModelScope.launch(Dispatchers.Default) {
-                val chatResponse = parseChatResponse(response)
-                chatHistoryManager.mapTabularInfo(chatResponse)?.let { updateChatItem(it, false) }
+                TabularInfoLoader(this@ChatViewModel, response).load()
             }
+            "agent_connect_response" -> AgentConnectParser(this, response).parseAndAdd()
         }
     }
 
@@ -884,9 +903,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
             if (ErrorType.NETWORK_FAILURE == mutableErrorState.value) {
                 loadChatHistory()
             }
-            viewModelScope.launch {
-                ensureSocketConnected()
-            }
+            SocketReconnectCoroutine(this).run(viewModelScope)
         }
     }
 

@@ -4,7 +4,7 @@ import ai.lanromex.openbot.model.pojos.internal.faqautocomplete.IFaqAutoComplete
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import provider.AppContextProvider
+import app.database.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import livechat.ChatRepositoryImpl
 import livechat.IoRepository
@@ -20,7 +20,7 @@ class FaqAutoCompleteViewModel(application: Application) : NetworkStateViewModel
         ChatRepositoryImpl(
             Dispatchers.Default,
             Dispatchers.IO,
-            AppContextProvider(application)
+            AppDatabase.get(application)
         )
     }
 

@@ -7,7 +7,7 @@ import ai.lanromex.openbot.model.pojos.internal.livechat.ILiveChatForm
 import android.app.Application
 import android.os.Build
 import strings.isValidEmail
-import strings.showError
+import strings.ErrorNotifier
 
 class FormSubmitCoroutine(
     private val message: IMessagesItem,
@@ -30,7 +30,7 @@ class FormSubmitCoroutine(
                 // missing.
                 val text = (item as? IFormTextItem)?.value?.takeIf { it.isNotBlank() }
                 if (text == null) {
-                    viewModel.showError(viewModel.getApplication<Application>().getString(R.string.value_required))
+                    ErrorNotifier.showError(viewModel, viewModel.getApplication<Application>().getString(R.string.value_required))
                     return
                 }
                 if (form.inputType == "email_id" && !isValidEmail(text)) return
@@ -39,13 +39,13 @@ class FormSubmitCoroutine(
             // The typing indicator goes on before the connectivity check and is turned back off on
             // every exit path below.
             viewModel.setTypingAndRefresh(true)
-            if (!viewModel.isConnectedSuspend()) {
+            if (!viewModel.ensureSocketConnected()) {
                 viewModel.setTypingAndRefresh(false)
                 return
             }
 
-            val formRemote = viewModel.getLiveChatFormRemote()
-            val botId = viewModel.currentConfig?.botId
+            val formRemote = viewModel.liveChatFormRemote
+            val botId = viewModel.currentBotConfig?.botId
             val botType = "bot"
             val displayOutput = form.displayOutput
             val formValues = HashMap<String?, String?>()
@@ -61,13 +61,13 @@ class FormSubmitCoroutine(
                 formValues["user_name"] = (message.messages.first() as? IFormTextItem)?.value
             }
 
-            val userId = viewModel.getBotRepository().loadUserId()
-            val sessionId = viewModel.getChatRepository().getSessionId()
+            val userId = viewModel.botRepository.loadUserId()
+            val sessionId = viewModel.chatRepository.getSessionId()
             val settingId = form.settingId
-            val connectionId = viewModel.getChatRepository().getLastMessage()
+            val connectionId = viewModel.chatRepository.getLastMessage()
             val isIdentified = false
-            val intId = viewModel.currentConfig?.intId
-            val intName = viewModel.currentConfig?.intName
+            val intId = viewModel.currentBotConfig?.intId
+            val intName = viewModel.currentBotConfig?.intName
             val os = "Android"
             val osVersion = Build.VERSION.SDK_INT.toString()
             val width = widthPx
@@ -95,8 +95,8 @@ class FormSubmitCoroutine(
             )
             // The session is cleared and the form message removed only after the submit call
             // returns without throwing.
-            viewModel.getBotRepository().clearSession()
-            viewModel.removeItemByUuid(message.uuid, viewModel.userMessages)
+            viewModel.botRepository.clearSession()
+            viewModel.removeChatItem(message.uuid, viewModel.userMessages)
             viewModel.setTypingAndRefresh(false)
         } catch (_: Exception) {
             // Any failure, including the network call, still clears the typing indicator so it

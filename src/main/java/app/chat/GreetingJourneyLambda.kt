@@ -39,13 +39,13 @@ suspend fun runGreetingJourney(viewModel: ChatViewModel, config: IBotChatWindowC
     if (!hasInternet) {
         val tmp = viewModel.getApplication<Application>().resources.getString(R.string.no_internet)
         ErrorNotifier.showError(viewModel, tmp)
-        // The greeting is kept and awaitingReconnect is set, whether the device is offline or the
-        // live chat client is not connected.
-        viewModel.awaitingReconnect = true
+        // The greeting is kept and notsConfigured is set, whether the device is offline or the
+        // socket is not connected.
+        viewModel.notsConfigured = true
         return
     }
-    if (!viewModel.liveChatClient.connected()) {
-        viewModel.awaitingReconnect = true
+    if (!viewModel.socket.connected()) {
+        viewModel.notsConfigured = true
         return
     }
 
@@ -53,30 +53,30 @@ suspend fun runGreetingJourney(viewModel: ChatViewModel, config: IBotChatWindowC
     // greeting is sent.
     viewModel.viewModelScope.launch(Dispatchers.IO) {
         try {
-            viewModel.setTypingAndRefresh(typing = true)
+            viewModel.setTypingAndRefresh(true)
             val pending = viewModel.pendingItems
             // Pending items are refreshed first so they appear before the greeting.
             if (pending != null && !pending.isEmpty()) {
-                viewModel.refreshChatItems(showIncoming = true, messages = null)
+                viewModel.refreshChatItems(true, null)
             }
             val sourceType = if (config.enableSpeech) "voice" else "button"
             val isHtml = true
-            val success = viewModel.postMessage(
-                displayMessage = "quick_journey",
-                displayQuery = text,
-                userMessage = text,
-                forceQuickReply = isHtml,
-                sourceType = sourceType
+            val success = viewModel.sendChatRequest(
+                "quick_journey",
+                text,
+                text,
+                isHtml,
+                sourceType
             )
-            // The greeting and awaitingReconnect are cleared only after a successful send; on
+            // The greeting and notsConfigured are cleared only after a successful send; on
             // failure both stay set.
             if (success) {
-                viewModel.awaitingReconnect = null
+                viewModel.notsConfigured = null
                 viewModel.greetingJourney = null
             }
-            viewModel.setTypingAndRefresh(typing = false)
+            viewModel.setTypingAndRefresh(false)
         } catch (e: Exception) {
-            viewModel.setTypingAndRefresh(typing = false)
+            viewModel.setTypingAndRefresh(false)
         }
     }
 }

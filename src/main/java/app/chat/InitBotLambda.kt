@@ -1,7 +1,7 @@
 package app.chat
 
-suspend fun runInitBot(sessionHolder: ChatSessionHolder) {
+suspend fun runInitBot(sessionHolder: ChatSessionHelper) {
     // The draft is cleared before saving, so afterwards it holds only this botId.
-    ChatSessionHolder.getStateStore(sessionHolder).clearDraft()
-    ChatSessionHolder.getStateStore(sessionHolder).saveDraft(sessionHolder.botId)
+    sessionHolder.stateStore.clearDraft()
+    sessionHolder.stateStore.saveDraft(sessionHolder.botId)
 }

@@ -26,36 +26,36 @@ class LiveChatFormSender(
     private val message: String,
 ) {
     suspend fun send() {
-        val repo = owner.historyManager
+        val repo = owner.chatHistoryManager
         try {
             val built: List<IChatItem> = when (form.inputType) {
                 "noForm" -> {
                     owner.setTypingAndRefresh(true)
                     // Checks connectivity before submitting over the socket.
-                    if (owner.isConnectedSuspend()) {
-                        owner.liveChatClient.submitLiveChatForm(
-                            botId = owner.currentConfig?.botId,
-                            name = "bot",
-                            text = form.displayOutput,
-                            skip = false,
-                            valueCollected = form.value,
-                            userId = owner.userStore.loadUserId(),
-                            pageId = owner.chatRepository.getSessionId(),
-                            customFormId = form.settingId,
-                            tab = owner.chatRepository.getLastMessage(),
-                            intId = owner.currentConfig?.intId,
-                            intName = owner.currentConfig?.intName,
-                            osName = "Android",
-                            osVersion = Build.VERSION.SDK_INT.toString(),
-                            width = width,
-                            height = height,
-                            viewType = if (isLandscape) "landscape" else "portrait",
-                            sessionId = null,
+                    if (owner.ensureSocketConnected()) {
+                        owner.liveChatFormRemote.submitLiveChatForm(
+                            owner.currentBotConfig?.botId,
+                            "bot",
+                            form.displayOutput,
+                            false,
+                            form.value,
+                            owner.botRepository.loadUserId(),
+                            owner.chatRepository.getSessionId(),
+                            form.settingId,
+                            owner.chatRepository.getLastMessage(),
+                            owner.currentBotConfig?.intId,
+                            owner.currentBotConfig?.intName,
+                            "Android",
+                            Build.VERSION.SDK_INT.toString(),
+                            width,
+                            height,
+                            if (isLandscape) "landscape" else "portrait",
+                            null,
                         )
                         // The session is cleared and the user message removed only after a
                         // connected submit; when offline, both stay as they were.
-                        owner.userStore.clearSession()
-                        owner.removeItemByUuid(message, owner.userMessages)
+                        owner.botRepository.clearSession()
+                        owner.removeChatItem(message, owner.userMessages)
                     }
                     // Runs whether or not the form was submitted, turning off the typing state set
                     // above.
@@ -69,7 +69,7 @@ class LiveChatFormSender(
                     repo.liveChatFormItem(form)?.let { add(it) }
                     // Runs inside buildList, so the message is removed before the new items are
                     // added.
-                    owner.removeItemByUuid(message, owner.userMessages)
+                    owner.removeChatItem(message, owner.userMessages)
                 }
                 "form" -> buildList {
                     repo.liveChatFieldMessage(form)?.let { add(it) }
@@ -91,11 +91,11 @@ class LiveChatFormSender(
                         null
                     }
                     formItems?.let { addAll(it) }
-                    owner.removeItemByUuid(message, owner.userMessages)
+                    owner.removeChatItem(message, owner.userMessages)
                 }
                 else -> emptyList()
             }
-            owner.addUserItems(built)
+            owner.addChatItems(built)
         } catch (_: Exception) {
             // Any failure while building or adding items lands here, so the typing indicator never
             // stays on; nothing is added to the chat in that case.

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import util.ConnectivityHelper
 import java.util.Date
 
-class NetworkStateViewModel(application: Application) : AndroidViewModel(application) {
+open class NetworkStateViewModel(application: Application) : AndroidViewModel(application) {
     interface NetworkStateListener {
         fun onStateChanged(state: ConnectionState)
     }

@@ -30,44 +30,44 @@ class PendingItemResolver(
                 // false, so its pending data is kept.
                 val success: Boolean = when (pendingData) {
                     is IPendingMessageItem -> {
-                        chatController.postMessage(
-                            channelName = pendingData.channelName,
-                            message = pendingData.message,
-                            fieldText = pendingData.fieldText,
-                            isUpdated = pendingData.isFromProcessTree,
-                            queryType = pendingData.queryType
+                        chatController.sendChatRequest(
+                            pendingData.channelName,
+                            pendingData.message,
+                            pendingData.fieldText,
+                            pendingData.isFromProcessTree,
+                            pendingData.queryType
                         )
                     }
                     is IPendingFlow -> {
-                        chatController.sendChatMessage(
-                            dynamicSelectedField = pendingData.dynamicSelectedField,
-                            inputId = pendingData.inputId,
-                            intId = pendingData.intId,
+                        chatController.sendFormResponse(
+                            fieldId = pendingData.dynamicSelectedField,
+                            formId = pendingData.inputId,
+                            fieldValue = pendingData.userInput,
                             journeyId = pendingData.journeyId,
-                            messageType = pendingData.messageType,
-                            msgId = pendingData.msgId,
+                            formName = pendingData.messageType,
+                            position = pendingData.msgId?.toIntOrNull(),
                             nodeId = pendingData.nodeId,
-                            queryType = pendingData.queryType,
-                            selectedField = pendingData.selectedField,
-                            userInput = pendingData.userInput,
-                            languageSlectedbool = pendingData.languageSelection,
+                            fieldType = pendingData.queryType,
+                            displayMessage = pendingData.selectedField,
+                            message = pendingData.userInput,
+                            shouldChangeLanguage = pendingData.languageSelection,
                             languageCode = pendingData.languageCode
                         )
                     }
                     is IChatConflictChildItem -> {
                         // Conflict children and autocomplete items both resend through the same
                         // call, using their FAQ id, journey id and question.
-                        chatController.sendPendingMessage(
-                            faqId = pendingData.faqId,
-                            journeyId = pendingData.journeyId,
-                            question = pendingData.question
+                        chatController.sendConversation(
+                            pendingData.faqId,
+                            pendingData.journeyId,
+                            pendingData.question
                         )
                     }
                     is IFaqAutoCompleteItem -> {
-                        chatController.sendPendingMessage(
-                            faqId = pendingData.faqId,
-                            journeyId = pendingData.journeyId,
-                            question = pendingData.question
+                        chatController.sendConversation(
+                            pendingData.faqId,
+                            pendingData.journeyId,
+                            pendingData.question
                         )
                     }
                     else -> false
@@ -76,7 +76,7 @@ class PendingItemResolver(
                 // On failure the pending data stays, so the item remains pending.
                 if (success) {
                     // Clear the pending state of the item
-                    chatController.updatePendingItem(message.uuid, null)
+                    chatController.setPendingData(message.uuid, null)
                 }
             }
         } catch (e: Exception) {

@@ -12,21 +12,21 @@ suspend fun runQuickJourney(viewModel: ChatViewModel, message: String) {
     val forceQuickReply = true
     val source = "button"
     try {
-        viewModel.setTypingAndRefresh(typing = true)
-        val success = viewModel.postMessage(
-            displayMessage = "quick_journey",
-            displayQuery = message,
-            userMessage = message,
-            forceQuickReply = forceQuickReply,
-            sourceType = source
+        viewModel.setTypingAndRefresh(true)
+        val success = viewModel.sendChatRequest(
+            "quick_journey",
+            message,
+            message,
+            forceQuickReply,
+            source
         )
         // A failed send only shows an error; the message is not retried here.
         if (!success) {
             val tmp = viewModel.getApplication<Application>().resources.getString(R.string.failed_to_send)
             ErrorNotifier.showError(viewModel, tmp)
         }
-        viewModel.setTypingAndRefresh(typing = false)
+        viewModel.setTypingAndRefresh(false)
     } catch (e: Exception) {
-        viewModel.setTypingAndRefresh(typing = false)
+        viewModel.setTypingAndRefresh(false)
     }
 }

@@ -28,9 +28,9 @@ class SubmitFormLambda(private val item: IChatFormItem, private val viewModel: C
             val sessionToken = viewModel.chatRepository.getSessionToken()
 
             // Then fetch user name
-            val userName = viewModel.chatRepository.getUserName()
+            val userName = viewModel.chatRepository.getDisplayName()
             // Then fetch bot id
-            val botId = viewModel.currentConfig?.botId
+            val botId = viewModel.currentBotConfig?.botId
             val response = viewModel.chatFormSubmitter.submitForm(
                     item,
                     botId,
@@ -60,14 +60,14 @@ class SubmitFormLambda(private val item: IChatFormItem, private val viewModel: C
             // The adapter and the list items must be updated on the main thread, while run() may
             // be called from a background dispatcher.
             withContext(Dispatchers.Main) {
-                formButtonItem.loading = false
+                formButtonItem.isLoading = false
                 adapter.notifyDataSetChanged()
             }
         }
 
         else if (item.submitType == IChatFormItem.SubmitType.SOCKET && formButtonItem.extras is ILiveChatForm) {
             // With no connection, the form stays as it is and nothing is sent.
-            if(!viewModel.isConnectedSuspend()) {
+            if(!viewModel.ensureSocketConnected()) {
                 return
             }
 
@@ -75,42 +75,42 @@ class SubmitFormLambda(private val item: IChatFormItem, private val viewModel: C
             val extras = formButtonItem.extras as ILiveChatForm
 
             // Send the submission
-            val success = viewModel.liveChatRepository().submitLiveChatForm(
-                    botId = viewModel.currentConfig?.botId,
-                    recipientType = "bot",
-                    displayOutputType = extras.displayOutput,
-                    activePreChatForm = false,
-                    formItems = item.toFormData(),
-                    userId = viewModel.botRepository.loadUserId(),
-                    sessionId = viewModel.chatRepository.getSessionId(),
-                    settingId = extras.settingId,
-                    lastMessage = viewModel.chatRepository.getLastMessage(),
-                    intId = viewModel.currentConfig?.intId,
-                    intName = viewModel.currentConfig?.intName,
-                    platform = "Android",
-                    osVersion = Build.VERSION.SDK_INT.toString(),
-                    screenWidth = screenWidth,
-                    screenHeight = screenHeight,
-                    orientation = if (isLandscape) {
+            val success = viewModel.liveChatFormRemote.submitLiveChatForm(
+                    viewModel.currentBotConfig?.botId,
+                    "bot",
+                    extras.displayOutput,
+                    false,
+                    item.toFormData(),
+                    viewModel.botRepository.loadUserId(),
+                    viewModel.chatRepository.getSessionId(),
+                    extras.settingId,
+                    viewModel.chatRepository.getLastMessage(),
+                    viewModel.currentBotConfig?.intId,
+                    viewModel.currentBotConfig?.intName,
+                    "Android",
+                    Build.VERSION.SDK_INT.toString(),
+                    screenWidth,
+                    screenHeight,
+                    if (isLandscape) {
                         "landscape"
                     } else {
                         "portrait"
                     },
-                    extraData = null
+                    null
             )
 
             // Check if the submission was successful
-            if(!success) {
+            if(success != true) {
                 // A failed submission leaves the session and the form item in place, so the form
                 // is still shown.
                 return
             }
 
             // The session is cleared first, then the form item is removed, and then the list is
-            // refreshed. The refresh runs with notify set to false.
+            // refreshed. The refresh runs with isLoading set to false.
             viewModel.botRepository.clearSession()
-            viewModel.removeItemByUuid(item.uuid, viewModel.userMessages)
-            viewModel.refreshChatItems(notify = false, type = null)
+            viewModel.removeChatItem(item.uuid, viewModel.userMessages)
+            viewModel.refreshChatItems(false, null)
         }
     }
 

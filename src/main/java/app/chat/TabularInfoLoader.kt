@@ -25,7 +25,7 @@ class TabularInfoLoader(
                     (item.makeACopy() as ITabularInfoItem).let { updatedItem ->
                         updatedItem.childItems?.forEach { childInfoItem ->
                             childInfoItem.enHeading?.let { heading ->
-                                val historyManager = viewModel.historyManagerLazy.value
+                                val historyManager = viewModel.chatHistoryManager
 
                                 val addInList = if (responseStr.responseType == "tabular_info" &&
                                     responseStr.response is LinkedTreeMap<*, *>
@@ -45,7 +45,7 @@ class TabularInfoLoader(
                                     childInfoItem.isLoading = false
                                     // Runs once per updated child, each time with the same copy
                                     // holding all updates made so far.
-                                    viewModel.addItemCopies(updatedItem, false)
+                                    viewModel.updateChatItem(updatedItem, false)
                                 }
                             }
                         }

@@ -14,7 +14,7 @@ class TabularInfoUpdater(private val originalItem: ITabularInfoItem?,
             val copy = source.makeACopy() as ITabularInfoItem
 
             val iterator =
-                copy.getChildItems()?.iterator()
+                copy.childItems?.iterator()
             var selectedChild: ITabularInfoChildItem? = null
 
             // Find the child that follows the changed one
@@ -30,19 +30,19 @@ class TabularInfoUpdater(private val originalItem: ITabularInfoItem?,
             // Nothing is sent if the changed child is last or is not found.
             if (selectedChild == null) return
 
-            controller.initTabularDropDown(selectedChild)
+            controller.resetTabularItems(selectedChild)
             // The same iterator continues after the selected child, so every later child is
             // re-initialised as well.
             while (iterator?.hasNext() == true) {
-                controller.initTabularDropDown(iterator.next())
+                controller.resetTabularItems(iterator.next())
             }
 
             // Loading is shown before the request and cleared after it.
-            selectedChild.setLoading(true)
-            controller.addItemCopies(copy, false)
+            selectedChild.isLoading = true
+            controller.updateChatItem(copy, false)
 
             val enMap: MutableMap<String, String> = HashMap()
-            copy.getChildItems()?.forEach { child ->
+            copy.childItems?.forEach { child ->
                 if (child.selectedPosition > 0) {
                     enMap[child.enHeading ?: return@forEach
                     ] = child.items?.get(child.selectedPosition)?.enVal ?: return@forEach
@@ -50,7 +50,7 @@ class TabularInfoUpdater(private val originalItem: ITabularInfoItem?,
             }
 
             val transMap: MutableMap<String, String> = HashMap()
-            copy.getChildItems()?.forEach { child ->
+            copy.childItems?.forEach { child ->
                 if (child.selectedPosition > 0) {
                     transMap[child.heading ?: return@forEach
                     ] = child.items?.get(child.selectedPosition)?.transVal
@@ -58,27 +58,27 @@ class TabularInfoUpdater(private val originalItem: ITabularInfoItem?,
                 }
             }
 
-            controller.requestSender.sendRequest(
-                headings = copy.getChildItems()?.map { it.enHeading ?: "" },
-                inputId = copy.inputId,
-                intId = controller.currentConfig?.intId,
-                isMapEnabled = copy.isMapEnabled,
-                journeyId = copy.journeyId,
-                authToken = controller.botRepository.loadToken(),
-                messageType = copy.messageType,
-                msgId = copy.msgId,
-                enVal = selectedChild.enHeading,
-                responseId = copy.responseId,
-                responseParams = copy.responseParams,
-                enMap = enMap,
-                transMap = transMap,
-                sessId = controller.chatRepository.sessionId(),
-                sessNew = controller.chatRepository.finishSession(),
-                journeyName = copy.journeyName
+            controller.chatRequestSender().sendRequest(
+                copy.childItems?.map { it.enHeading ?: "" },
+                copy.inputId,
+                controller.currentBotConfig?.intId,
+                copy.isMapEnabled,
+                copy.journeyId,
+                controller.botRepository.loadToken(),
+                copy.messageType,
+                copy.msgId,
+                selectedChild.enHeading,
+                copy.responseId,
+                copy.responseParams,
+                enMap,
+                transMap,
+                controller.chatRepository.getSessionId(),
+                controller.chatRepository.finishSession(),
+                copy.journeyName
             )
 
-            selectedChild.setLoading(false)
-            controller.addItemCopies(copy, false)
+            selectedChild.isLoading = false
+            controller.updateChatItem(copy, false)
         } catch (_: Exception) { }
     }
 }

@@ -1,6 +1,7 @@
 package app.network
 
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -14,11 +15,17 @@ class RetrofitClient(val retrofit: Retrofit) {
     companion object {
 
         /**
+         * The bot service's address: the "openbot.backend" system property, else the address the
+         * APIs name. Read on every request, so it can be set after the client is built.
+         */
+        fun backendUrl(): String = System.getProperty("openbot.backend", "https://assistant.example")
+
+        /**
          * Volatile pairs with the double-checked lock below so other threads see a fully built
          * client once it is assigned.
          */
         @Volatile
-        var instance: RetrofitClient? = null
+        private var instance: RetrofitClient? = null
 
         public fun getInstance(): RetrofitClient {
 
@@ -34,6 +41,13 @@ class RetrofitClient(val retrofit: Retrofit) {
                         val okHttpClient =
                             OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS)
                                 .connectTimeout(60, TimeUnit.SECONDS)
+                                .addInterceptor { chain ->
+                                    // API paths are absolute: only scheme, host and port change.
+                                    val backend = backendUrl().toHttpUrl()
+                                    val url = chain.request().url.newBuilder().scheme(backend.scheme)
+                                        .host(backend.host).port(backend.port).build()
+                                    chain.proceed(chain.request().newBuilder().url(url).build())
+                                }
                                 .addInterceptor(logging)
                                 .build()
 

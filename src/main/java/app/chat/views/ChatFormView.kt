@@ -136,11 +136,11 @@ class ChatFormView(context: Context) : FrameLayout(context) {
             is IFormFileItem -> FormFileUploadView(context).also {
                 applyWidthFraction(entity, it, maxItemWidth)
                 it.binding?.tvLabel?.text = entity.labelName
-                it.binding?.etFile?.hint = it.resources.getString(R.string.choose_file)
-                it.binding?.etFile?.setText(entity.fileOriginalName)
-                it.binding?.etFile?.tag = entity
-                it.binding?.etFile?.setTag(R.id.tag_form_view, it)
-                it.binding?.etFile?.setOnClickListener(onClickListener)
+                it.binding?.fileName?.hint = it.resources.getString(R.string.choose_file)
+                it.binding?.fileName?.setText(entity.fileOriginalName)
+                it.binding?.fileName?.tag = entity
+                it.binding?.fileName?.setTag(R.id.tag_form_view, it)
+                it.binding?.fileName?.setOnClickListener(onClickListener)
                 it.binding?.tvBrowse?.tag = entity
                 it.binding?.tvBrowse?.setTag(R.id.tag_form_view, it)
                 it.binding?.tvBrowse?.setOnClickListener(onClickListener)

@@ -47,7 +47,7 @@ class ChatImageView(context: Context) : FrameLayout(context) {
         // With a null item or URL no load starts, and the ImageView keeps whatever it already
         // shows.
         item?.imageUrl?.let { imageUrl ->
-            binding?.ivDialogue?.let { imageView ->
+            binding?.imageView?.let { imageView ->
                 Glide.with(context)
                     .load(imageUrl)
                     .placeholder(ContextCompat.getDrawable(context, R.color.image_loader_bg))
@@ -55,6 +55,6 @@ class ChatImageView(context: Context) : FrameLayout(context) {
             }
         }
         // Runs even when item is null, passing a null date.
-        binding?.tvTime?.setTime(item?.date, false)
+        binding?.timeView?.setTime(item?.date, false)
     }
 }

@@ -34,13 +34,13 @@ import androidx.core.view.GravityCompat
 import androidx.lifecycle.viewModelScope
 import base.DateSelectionListener
 import app.chat.views.FormDateView
-import customviews.FormFileUploadView
+import app.chat.views.FormFileUploadView
 import dialogs.DatePickerDialogFragment
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import strings.ErrorNotifier
-import utils.nullIfBlank
+import strings.BlankToNull
 import validation.FormValidator
 import app.chat.ConflictChildItemJob
 import app.chat.FaqAutoCompleteJob
@@ -48,7 +48,7 @@ import app.chat.FieldTranslatedTextJob
 import app.chat.FormSubmitCoroutine
 import app.chat.LiveChatFormSender
 import app.chat.PendingItemResolver
-import app.chat.QuickJourneyLambda
+import app.chat.runQuickJourney
 import app.chat.SubmitFormLambda
 import app.chat.TabularInfoUpdater
 
@@ -65,7 +65,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
         when (val item = clickedView.tag) {
             is IGreetingCarousalImage -> {
                 val data = clickedView.tag as IGreetingCarousalImage
-                val clickData = data.clickData.nullIfBlank()
+                val clickData = BlankToNull.nullIfBlank(data.clickData)
                 if (clickData != null && data.clickEnabled) {
                     // The comparison is exact and case-sensitive. Click types other than "journey"
                     // and "url" are ignored, as are disabled images or images with blank click
@@ -81,8 +81,8 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
 
             is ITopJr -> {
                 val topJr = clickedView.tag as ITopJr
-                val newTopic = topJr.newTopic.nullIfBlank()
-                val topic = topJr.topic.nullIfBlank()
+                val newTopic = BlankToNull.nullIfBlank(topJr.newTopic)
+                val topic = BlankToNull.nullIfBlank(topJr.topic)
                 // Both fields must be non-blank. Otherwise the tap sends nothing.
                 if (newTopic != null && topic != null) {
                     activity.chatViewModel.sendMessage("quick_journey", topic, newTopic, newTopic, null, "button")
@@ -96,8 +96,8 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                     activity.binding.drawerLayout.closeDrawer(GravityCompat.END)
                 }
                 val quickMenuItem = clickedView.tag as IQuickMenuItem
-                val journey = quickMenuItem.journey.nullIfBlank()
-                val topic = quickMenuItem.topic.nullIfBlank()
+                val journey = BlankToNull.nullIfBlank(quickMenuItem.journey)
+                val topic = BlankToNull.nullIfBlank(quickMenuItem.topic)
                 // Blank journey or topic values make the tap a no-op.
                 if (journey != null && topic != null) {
                     activity.chatViewModel.sendMessage("quick_journey", journey, topic, topic, null, "button")
@@ -109,7 +109,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                     // When offline, only a message is shown. return@run leaves the run block, and
                     // no job is launched.
                     if (!isNetworkAvailable(getApplication<Application>())) {
-                        ErrorNotifier.showMessage(
+                        ErrorNotifier.showError(
                             this,
                             getApplication<Application>().resources.getString(R.string.no_internet),
                         )
@@ -118,10 +118,10 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                     // The translated text takes precedence. If the chosen text is null or blank,
                     // nothing is sent.
                     val text = item.translatedText ?: item.text
-                    val clickData = text?.nullIfBlank()
+                    val clickData = text?.let { BlankToNull.nullIfBlank(it) }
                     if (clickData != null) {
                         viewModelScope.launch(Dispatchers.Default) {
-                            FieldTranslatedTextJob(this@run, clickData, item)
+                            FieldTranslatedTextJob(this@run, clickData, item).run()
                         }
                     }
                 }
@@ -134,14 +134,14 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                     val tag = clickedView.tag
                     val app = getApplication<Application>()
                     if (!isNetworkAvailable(app)) {
-                        ErrorNotifier.showMessage(
+                        ErrorNotifier.showError(
                             this,
                             getApplication<Application>().resources.getString(R.string.no_internet),
                         )
                         return@run
                     }
                     viewModelScope.launch(Dispatchers.Default) {
-                        PendingItemResolver(this@run, tag)
+                        PendingItemResolver(this@run, tag).resolve()
                     }
                 }
             }
@@ -162,14 +162,14 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                             journeyName != null
                         ) {
                             if (!isNetworkAvailable(getApplication<Application>())) {
-                                ErrorNotifier.showMessage(
+                                ErrorNotifier.showError(
                                     this,
                                     getApplication<Application>().resources.getString(R.string.no_internet),
                                 )
                                 return@run
                             }
                             viewModelScope.launch(Dispatchers.Default) {
-                                QuickJourneyLambda(this@run, journeyName)
+                                runQuickJourney(this@run, journeyName)
                             }
                         }
                     }
@@ -222,7 +222,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                 val isValid = FormValidator.validate(activity, items)
                 // The spinner is shown only when validation passes. It is reset below if the
                 // device is offline, so a failed attempt never leaves the button stuck loading.
-                buttonItem.loading = isValid
+                buttonItem.isLoading = isValid
                 activity.chatAdapter.notifyDataSetChanged()
                 if (isValid) {
                     activity.chatViewModel.run {
@@ -234,14 +234,14 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                         val contentHeight = ErrorNotifier.height(activity)
                         val isLandscape = activity.isLandscapeOrientation()
                         if (!isNetworkAvailable(getApplication<Application>())) {
-                            ErrorNotifier.showMessage(this, getApplication<Application>().resources.getString(R.string.no_internet))
-                            buttonItem.loading = false
+                            ErrorNotifier.showError(this, getApplication<Application>().resources.getString(R.string.no_internet))
+                            buttonItem.isLoading = false
                             adapter.notifyDataSetChanged()
                             return@run
                         }
 
                         viewModelScope.launch(Dispatchers.Default) {
-                            SubmitFormLambda(items, this@run, buttonItem, contentWidth, contentHeight, isLandscape, adapter)
+                            SubmitFormLambda(items, this@run, buttonItem, contentWidth, contentHeight, isLandscape, adapter).run()
                         }
                     }
                 }
@@ -297,7 +297,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                 if (childItem != null) {
                     activity.chatViewModel.run {
                         if (!isNetworkAvailable(getApplication<Application>())) {
-                            ErrorNotifier.showMessage(
+                            ErrorNotifier.showError(
                                 this,
                                 getApplication<Application>().resources.getString(R.string.no_internet),
                             )
@@ -307,7 +307,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                         // This job runs on Dispatchers.IO, unlike most others here, which use
                         // Dispatchers.Default.
                         viewModelScope.launch(Dispatchers.IO) {
-                            ConflictChildItemJob(this@run, childItem)
+                            ConflictChildItemJob(this@run, childItem).run()
                         }
                     }
                 }
@@ -321,7 +321,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                 if (childItem != null) {
                     activity.chatViewModel.run {
                         if (!isNetworkAvailable(getApplication<Application>())) {
-                            ErrorNotifier.showMessage(
+                            ErrorNotifier.showError(
                                 this,
                                 getApplication<Application>().resources.getString(R.string.no_internet),
                             )
@@ -329,13 +329,13 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                         }
 
                         viewModelScope.launch(Dispatchers.IO) {
-                            FaqAutoCompleteJob(this@run, childItem)
+                            FaqAutoCompleteJob(this@run, childItem).run()
                         }
                         callBackCompleted = true
                     }
 
                     if (callBackCompleted) {
-                        activity.binding.etMessage.run {
+                        activity.binding.searchInput.run {
                             this.text.toString()
                             setText("")
                         }
@@ -346,10 +346,10 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
             is ITabularDropDownItem -> {
                 (clickedView.tag as? ITabularDropDownItem)?.let {
                     (clickedView.getTag(R.id.tabular_item) as? ITabularInfoItem).let { infoItem ->
-                        (clickedView.getTag(R.id.tabular_item_child) as? ITabularInfoChildItem).let { childItem ->
+                        (clickedView.getTag(R.id.tabular_item_child) as? ITabularInfoChildItem)?.let { childItem ->
                             activity.chatViewModel.run {
                                 viewModelScope.launch(Dispatchers.Default) {
-                                    TabularInfoUpdater(infoItem, childItem, this@run)
+                                    TabularInfoUpdater(infoItem, childItem, this@run).update()
                                 }
                             }
                         }
@@ -370,7 +370,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                     if (it == "action_live_chat_button_false") {
                         (clickedView.getTag(R.id.tag_item_uuid) as? String)?.let { uuid ->
                             activity.chatViewModel.run {
-                                removeItemByUuid(uuid, userMessages)
+                                removeChatItem(uuid, userMessages)
                                 refreshChatItems(true, null)
                             }
                         }
@@ -391,7 +391,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                             // a pending request does not resubmit.
                             if (!isLoading) {
                                 viewModelScope.launch(Dispatchers.Default) {
-                                    LiveChatFormSender(form, this@run, width, height, landscape, uuid)
+                                    LiveChatFormSender(form, this@run, width, height, landscape, uuid).send()
                                 }
                             }
                         }
@@ -408,7 +408,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
                         // While isLoading is set, a tap sends nothing, so a second tap during a
                         // pending request does not resubmit.
                         if (!isLoading) {
-                            viewModelScope.launch(Dispatchers.Default) { FormSubmitCoroutine(it, this@run, width, height, landscape) }
+                            viewModelScope.launch(Dispatchers.Default) { FormSubmitCoroutine(it, this@run, width, height, landscape).run() }
                         }
                     }
                 }

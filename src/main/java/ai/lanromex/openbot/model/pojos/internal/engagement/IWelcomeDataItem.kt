@@ -1,0 +1,3 @@
+package ai.lanromex.openbot.model.pojos.internal.engagement
+
+class IWelcomeDataItem

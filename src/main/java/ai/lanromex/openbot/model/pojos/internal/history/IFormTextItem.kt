@@ -1,0 +1,10 @@
+package ai.lanromex.openbot.model.pojos.internal.history
+
+class IFormTextItem(
+    labelName: String?,
+    var value: String? = null,
+    widthFraction: Float = 1f,
+    isRequired: Boolean = false
+) : IFormItem(labelName, widthFraction, isRequired) {
+    override fun formValue(): String? = value
+}
