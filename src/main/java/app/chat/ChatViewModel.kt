@@ -465,17 +465,17 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         }
     }
 
-    private fun prepareActionbarTitle(botChatWindowConfig: IBotChatWindowConfig): String =
-        botChatWindowConfig.toolbarTitle ?: ""
+    private fun prepareActionbarTitle(botChatWindowConfig: IBotChatWindowConfig?): String =
+        botChatWindowConfig?.toolbarTitle ?: ""
 
-    private fun prepareThemeColor(botChatWindowConfig: IBotChatWindowConfig): String =
-        botChatWindowConfig.botThemColor ?: ""
+    private fun prepareThemeColor(botChatWindowConfig: IBotChatWindowConfig?): String =
+        botChatWindowConfig?.botThemColor ?: ""
 
-    private fun prepareBgColor(botChatWindowConfig: IBotChatWindowConfig): String =
-        botChatWindowConfig.botBgColor ?: ""
+    private fun prepareBgColor(botChatWindowConfig: IBotChatWindowConfig?): String =
+        botChatWindowConfig?.botBgColor ?: ""
 
-    private fun prepareHeaderTextColor(botChatWindowConfig: IBotChatWindowConfig): String =
-        botChatWindowConfig.headerTextColor ?: ""
+    private fun prepareHeaderTextColor(botChatWindowConfig: IBotChatWindowConfig?): String =
+        botChatWindowConfig?.headerTextColor ?: ""
 
     private fun prepareActionbarLogo(botChatWindowConfig: IBotChatWindowConfig?): Bitmap? =
         botChatWindowConfig?.logo
