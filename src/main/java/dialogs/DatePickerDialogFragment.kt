@@ -10,8 +10,8 @@ import java.util.Date
 
 /**
  * A date picker opened on [selectedDate] (today without one); the picked day goes to [listener].
- * Both default to null, for the framework's re-creation of the fragment, which then has no one to
- * report to and closes.
+ * Both default to null, for the framework's re-creation of the fragment; a picker re-created that
+ * way has no one to report to.
  */
 class DatePickerDialogFragment(
     private val selectedDate: Date? = null,
@@ -19,7 +19,6 @@ class DatePickerDialogFragment(
 ) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        if (listener == null) dismissAllowingStateLoss()
         val calendar = Calendar.getInstance().apply { selectedDate?.let { time = it } }
         return DatePickerDialog(
             requireContext(),

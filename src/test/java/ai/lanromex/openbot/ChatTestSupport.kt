@@ -3,6 +3,9 @@ package ai.lanromex.openbot
 import ai.lanromex.openbot.view.activities.BotChatActivity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.database.AppDatabase
 import botservice.BotServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -10,27 +13,54 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Starts the stand-in bot service on this machine once and points the app's backend setting at it.
+ * Starts the stand-in bot service on this machine once and points the app's backend setting at it,
+ * unless the setting already names one.
  */
 object ChatTestSupport {
-    val server: BotServer by lazy {
-        BotServer.start(0).also { System.setProperty("openbot.backend", it.url()) }
+    /** Null when openbot.backend already names a running service (see README). */
+    val server: BotServer? by lazy {
+        if (System.getProperty("openbot.backend") != null) null
+        else BotServer.start(0).also { System.setProperty("openbot.backend", it.url()) }
     }
 
-    fun launch(botId: String = "demo-bot"): ActivityController<BotChatActivity> {
+    /**
+     * Launches the chat; [fresh] drops the store that the previous test's application left behind
+     * (a process-wide singleton), as a new installation would.
+     */
+    fun launch(fresh: Boolean = true, botId: String = "demo-bot"): ActivityController<BotChatActivity> {
         server
+        if (fresh) {
+            AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         val intent = Intent().putExtra(BotChatActivity.EXTRA_BOT_ID, botId)
         return Robolectric.buildActivity(BotChatActivity::class.java, intent).setup()
     }
 
+    /** Lays the list out and returns the views under it whose tag matches. */
+    fun taggedViews(activity: BotChatActivity, matches: (Any?) -> Boolean): List<View> {
+        val list = activity.binding.recyclerView
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(50_000, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 1080, 50_000)
+        val found = ArrayList<View>()
+        fun visit(view: View) {
+            if (matches(view.tag)) found.add(view)
+            if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
+        }
+        visit(list)
+        return found
+    }
+
     /** Runs the main looper until the condition holds, failing after the timeout. */
-    fun waitUntil(timeoutMs: Long = 20_000, what: String = "condition", condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 20_000, what: () -> String = { "condition" }, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)
         }
-        fail("timed out waiting for $what")
+        fail("timed out waiting for ${what()}")
     }
 }

@@ -53,7 +53,8 @@ class BotChatActivity : AppCompatActivity() {
             findViewById(R.id.greetingMessageView), findViewById(R.id.networkStatusStripView)
         )
         setSupportActionBar(binding.toolbar)
-        chatViewModel = ViewModelProvider(this).get(ChatViewModel::class.java)
+        chatViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
+            .get(ChatViewModel::class.java)
         chatViewModel.botId = intent.getStringExtra(EXTRA_BOT_ID) ?: ""
         chatAdapter = ChatItemAdapter(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
