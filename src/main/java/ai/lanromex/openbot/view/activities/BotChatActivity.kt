@@ -18,6 +18,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import ai.lanromex.openbot.view.customviews.QuickMenuView
 import app.chat.ChatViewModel
+import app.chat.FaqAutoCompleteViewModel
+import app.chat.FetchSessionIdLambda
+import app.chat.SendFaqQueryLambda
+import app.chat.runSendMessage
+import ai.lanromex.openbot.model.pojos.internal.botsettings.ILanguage
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Spinner
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.chat.views.FormFileUploadView
 import app.viewbinding.DrawerScreenBinding
 import chatui.ChatItemAdapter
@@ -32,6 +45,7 @@ class BotChatActivity : AppCompatActivity() {
     lateinit var chatViewModel: ChatViewModel
     lateinit var binding: DrawerScreenBinding
     lateinit var chatAdapter: ChatItemAdapter
+    lateinit var faqViewModel: FaqAutoCompleteViewModel
     var pendingFileMeta: FormFileUploadView? = null
     var pendingFileItem: IFormFileItem? = null
     val filePickerLauncher =
@@ -55,6 +69,8 @@ class BotChatActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         chatViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
             .get(ChatViewModel::class.java)
+        faqViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
+            .get(FaqAutoCompleteViewModel::class.java)
         chatViewModel.botId = intent.getStringExtra(EXTRA_BOT_ID) ?: ""
         chatAdapter = ChatItemAdapter(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -67,7 +83,28 @@ class BotChatActivity : AppCompatActivity() {
                 binding.searchInput.setText("")
             }
         }
-        if (savedInstanceState == null) chatViewModel.startChat()
+        binding.searchInput.doAfterTextChanged { text ->
+            val query = text?.toString().orEmpty()
+            if (query.isBlank()) {
+                faqViewModel.mutableSuggestions.value = emptyList()
+            } else {
+                faqViewModel.viewModelScope.launch(Dispatchers.IO) { SendFaqQueryLambda(faqViewModel, query).run() }
+            }
+        }
+        languageSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val language = chatViewModel.languageList?.getOrNull(position) ?: return
+                // Selecting the language already shown (also when the list is first laid out) sends nothing.
+                if (language.languageCode == chatViewModel.language.value?.languageCode) return
+                chatViewModel.viewModelScope.launch { runSendMessage(chatViewModel, position, language.languageName) }
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+        if (savedInstanceState == null) {
+            chatViewModel.startChat()
+            faqViewModel.viewModelScope.launch(Dispatchers.IO) { FetchSessionIdLambda(faqViewModel).run() }
+        }
     }
 
     private fun observeViewModel() {
@@ -100,9 +137,28 @@ class BotChatActivity : AppCompatActivity() {
                 list.addView(row)
             }
         }
+        chatViewModel.greetingMessage.observe(this) { binding.greetingMessageView.setGreeting(it) }
+        chatViewModel.connectionStateLive.observe(this) { binding.networkStatusStripView.setState(it) }
+        chatViewModel.botConfig.observe(this) {
+            val names = chatViewModel.languageList.orEmpty().map { it.languageName.orEmpty() }
+            languageSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, names)
+            showLanguage(chatViewModel.language.value)
+        }
+        chatViewModel.language.observe(this) { showLanguage(it) }
+        faqViewModel.suggestions.observe(this) { items ->
+            binding.faqAutoCompleteView.setSuggestions(items) { ChatItemClickHandler(it, this)() }
+        }
+        faqViewModel.loading.observe(this) { binding.faqAutoCompleteView.setLoading(it) }
         ErrorNotifier.errors.observe(this) { message ->
             message?.let { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         }
+    }
+
+    private val languageSpinner get() = binding.navigationView.findViewById<Spinner>(R.id.languageSpinner)
+
+    private fun showLanguage(language: ILanguage?) {
+        val index = chatViewModel.languageList?.indexOfFirst { it.languageCode == language?.languageCode } ?: -1
+        if (index >= 0 && index < languageSpinner.count) languageSpinner.setSelection(index)
     }
 
     private fun parseColor(color: String?): Int? =
