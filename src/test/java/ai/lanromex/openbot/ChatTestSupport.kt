@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import app.database.AppDatabase
+import androidx.lifecycle.LiveData
+import strings.ErrorNotifier
 import botservice.BotServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -31,6 +33,10 @@ object ChatTestSupport {
         server
         if (fresh) {
             AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            // A post of the previous test that its looper reset dropped would hold every later error back.
+            val liveData = LiveData::class.java
+            liveData.getDeclaredField("mPendingData").apply { isAccessible = true }
+                .set(ErrorNotifier.errors, liveData.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
         }
         val intent = Intent().putExtra(BotChatActivity.EXTRA_BOT_ID, botId)
         return Robolectric.buildActivity(BotChatActivity::class.java, intent).setup()

@@ -94,8 +94,10 @@ class BotChatActivity : AppCompatActivity() {
         languageSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val language = chatViewModel.languageList?.getOrNull(position) ?: return
-                // Selecting the language already shown (also when the list is first laid out) sends nothing.
-                if (language.languageCode == chatViewModel.language.value?.languageCode) return
+                // Selecting the language already shown (also when the list is first laid out, or before
+                // the language is known) sends nothing.
+                val current = chatViewModel.language.value ?: return
+                if (language.languageCode == current.languageCode) return
                 chatViewModel.viewModelScope.launch { runSendMessage(chatViewModel, position, language.languageName) }
             }
 
