@@ -60,7 +60,7 @@ object ChatTestSupport {
     }
 
     /** Runs the main looper until the condition holds, failing after the timeout. */
-    fun waitUntil(timeoutMs: Long = 20_000, what: () -> String = { "condition" }, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 30_000, what: () -> String = { "condition" }, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

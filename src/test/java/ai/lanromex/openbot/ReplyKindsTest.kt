@@ -55,6 +55,8 @@ class ReplyKindsTest {
     private fun BotChatActivity.items(): List<IChatItem> = chatViewModel.chatItems.value?.chatItems ?: emptyList()
 
     private fun BotChatActivity.type(text: String) {
+        // The socket is connected once the settings' top journeys show.
+        shown("settings") { it is ITopJr }
         binding.searchInput.setText(text)
         binding.iconImage.performClick()
     }
