@@ -26,7 +26,6 @@ class ChatRepositoryImpl(
     private val database: AppDatabase
 ) : ChatRepository {
     private val gson = Gson()
-    private val sessionLock = Mutex()
     private val historyManager by lazy { ChatHistoryManager() }
 
     private suspend fun read(key: String): String? = withContext(ioDispatcher) { database.get(key) }
@@ -129,6 +128,10 @@ class ChatRepositoryImpl(
     }
 
     companion object {
+        // One lock for every instance (the chat and the FAQ view models each have one), so only one
+        // session is fetched.
+        private val sessionLock = Mutex()
+
         // KEY_USER_ID and KEY_TOKEN are shared with BotRepositoryImpl (loadUserId, loadToken).
         const val KEY_USER_ID = "user_id"
         const val KEY_TOKEN = "token"

@@ -49,9 +49,9 @@ open class SocketViewModel(application: Application) : NetworkStateViewModel(app
     }
 
     /**
-     * Connects and waits up to 10 s for the connection; false when it fails or times out.
+     * Connects and waits up to 30 s for the connection; false when it fails or times out.
      */
-    suspend fun connectSocket(socket: Socket): Boolean = withTimeoutOrNull(10_000) {
+    suspend fun connectSocket(socket: Socket): Boolean = withTimeoutOrNull(30_000) {
         suspendCancellableCoroutine { continuation ->
             socket.once(Socket.EVENT_CONNECT) { if (continuation.isActive) continuation.resume(true) }
             socket.once(Socket.EVENT_CONNECT_ERROR) { if (continuation.isActive) continuation.resume(false) }
