@@ -46,7 +46,7 @@ class ChatResponseHandler(
                         // Each item waits 400 ms before speech and 1100 ms after, so items appear
                         // 1.5 s apart.
                         delay(400)
-                        viewModel.speakVoiceMessage(item, flush = index == 0)
+                        ChatItemDispatcher(viewModel, item, index == 0).dispatch()
                         delay(1100)
                     }
                 }
@@ -88,7 +88,7 @@ class ChatResponseHandler(
                         items.forEachIndexed { index, item ->
                             viewModel.addChatItem(item)
                             delay(400)
-                            viewModel.speakVoiceMessage(item, flush = index == 0)
+                            ChatItemDispatcher(viewModel, item, index == 0).dispatch()
                             delay(1100)
                         }
                     }
