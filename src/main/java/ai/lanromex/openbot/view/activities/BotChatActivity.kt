@@ -152,7 +152,10 @@ class BotChatActivity : AppCompatActivity() {
         }
         faqViewModel.loading.observe(this) { binding.faqAutoCompleteView.setLoading(it) }
         ErrorNotifier.errors.observe(this) { message ->
-            message?.let { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
+            message ?: return@observe
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+            // Shown once: a new screen or a rotation does not show it again.
+            ErrorNotifier.errors.value = null
         }
     }
 
