@@ -67,21 +67,19 @@ class BotChatActivity : AppCompatActivity() {
             findViewById(R.id.greetingMessageView), findViewById(R.id.networkStatusStripView)
         )
         setSupportActionBar(binding.toolbar)
-        chatViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
-            .get(ChatViewModel::class.java)
-        faqViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
-            .get(FaqAutoCompleteViewModel::class.java)
+        val viewModels = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
+        chatViewModel = viewModels.get(ChatViewModel::class.java)
+        faqViewModel = viewModels.get(FaqAutoCompleteViewModel::class.java)
         chatViewModel.botId = intent.getStringExtra(EXTRA_BOT_ID) ?: ""
         chatAdapter = ChatItemAdapter(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = chatAdapter
         observeViewModel()
         binding.iconImage.setOnClickListener {
+            // Blank text is dropped by sendMessage.
             val text = binding.searchInput.text.toString()
-            if (text.isNotBlank()) {
-                chatViewModel.sendMessage(null, text, text)
-                binding.searchInput.setText("")
-            }
+            chatViewModel.sendMessage(null, text, text)
+            binding.searchInput.setText("")
         }
         binding.searchInput.doAfterTextChanged { text ->
             val query = text?.toString().orEmpty()
