@@ -1,5 +1,7 @@
 package ai.lanromex.openbot
 
+import ai.lanromex.openbot.ChatTestSupport.items
+import ai.lanromex.openbot.ChatTestSupport.type
 import ai.lanromex.openbot.ChatTestSupport.launch
 import ai.lanromex.openbot.ChatTestSupport.taggedViews
 import ai.lanromex.openbot.ChatTestSupport.waitUntil
@@ -20,9 +22,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ChatSessionTest {
-    private fun BotChatActivity.items(): List<IChatItem> =
-        chatViewModel.chatItems.value?.chatItems ?: emptyList()
-
     private fun BotChatActivity.messages(): List<String> = items().flatMap {
         when (it) {
             is IMessageItem -> listOf(it.message)
@@ -34,11 +33,6 @@ class ChatSessionTest {
 
     private fun BotChatActivity.waitForBot(text: String) =
         waitUntil(what = { "\"$text\" in ${messages()} ${items().map { it.javaClass.simpleName + "/" + it.isHistoryItem }}" }) { messages().any { it.contains(text) } }
-
-    private fun BotChatActivity.type(text: String) {
-        binding.searchInput.setText(text)
-        binding.iconImage.performClick()
-    }
 
     @Test
     fun openingShowsSettingsGreetingTopJourneysQuickMenuAndHistory() {

@@ -1,5 +1,6 @@
 package ai.lanromex.openbot
 
+import ai.lanromex.openbot.model.pojos.internal.chat.IChatItem
 import ai.lanromex.openbot.view.activities.BotChatActivity
 import android.content.Intent
 import android.os.Looper
@@ -40,6 +41,15 @@ object ChatTestSupport {
         }
         val intent = Intent().putExtra(BotChatActivity.EXTRA_BOT_ID, botId)
         return Robolectric.buildActivity(BotChatActivity::class.java, intent).setup()
+    }
+
+    /** The chat list's items as last posted. */
+    fun BotChatActivity.items(): List<IChatItem> = chatViewModel.chatItems.value?.chatItems ?: emptyList()
+
+    /** Types the text into the chat input and taps send. */
+    fun BotChatActivity.type(text: String) {
+        binding.searchInput.setText(text)
+        binding.iconImage.performClick()
     }
 
     /** Lays the list out and returns the views under it whose tag matches. */

@@ -1,5 +1,7 @@
 package ai.lanromex.openbot
 
+import ai.lanromex.openbot.ChatTestSupport.items
+import ai.lanromex.openbot.ChatTestSupport.type
 import ai.lanromex.openbot.ChatTestSupport.launch
 import ai.lanromex.openbot.ChatTestSupport.taggedViews
 import ai.lanromex.openbot.ChatTestSupport.waitUntil
@@ -28,8 +30,6 @@ class FaqAndTabularTest {
     private fun View.all(): List<View> =
         listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
-    private fun BotChatActivity.items(): List<IChatItem> = chatViewModel.chatItems.value?.chatItems ?: emptyList()
-
     private fun BotChatActivity.says(text: String, bot: Boolean = true) = items().any {
         it.isBotItem == bot && (it is IMessageItem && it.message.contains(text) ||
             it is IMultipleOptionsItem && it.header.orEmpty().contains(text) ||
@@ -52,11 +52,6 @@ class FaqAndTabularTest {
 
     private fun BotChatActivity.tapConflictChild(question: String) =
         taggedViews(this) { (it as? IChatConflictChildItem)?.question == question }.first().performClick()
-
-    private fun BotChatActivity.send(text: String) {
-        binding.searchInput.setText(text)
-        binding.iconImage.performClick()
-    }
 
     private fun BotChatActivity.spinners(): List<Spinner> {
         taggedViews(this) { false }
@@ -109,7 +104,7 @@ class FaqAndTabularTest {
         launch().use { controller ->
             val activity = controller.get()
             activity.waitFor("Welcome! I can help")
-            activity.send("password")
+            activity.type("password")
             activity.waitFor("Which of these did you mean?")
             activity.tapConflictChild("How do I change my password?")
             activity.waitFor("How do I change my password?", bot = false)
@@ -124,7 +119,7 @@ class FaqAndTabularTest {
             val activity = controller.get()
             val viewModel = activity.chatViewModel
             activity.waitFor("Welcome! I can help")
-            activity.send("password")
+            activity.type("password")
             activity.waitFor("Which of these did you mean?")
             viewModel.socket.disconnect()
             activity.tapConflictChild("How do I reset my password?")
@@ -153,7 +148,7 @@ class FaqAndTabularTest {
             val tabInfoReplies = AtomicInteger()
             activity.chatViewModel.socket.on("tab_info") { tabInfoReplies.incrementAndGet() }
             activity.waitFor("Welcome! I can help")
-            activity.send("Branch locator")
+            activity.type("Branch locator")
             val states = listOf("", "Maharashtra", "Karnataka", "Delhi")
             activity.waitForDropDowns(states, listOf(""), listOf(""))
             activity.choose(0, "Karnataka")

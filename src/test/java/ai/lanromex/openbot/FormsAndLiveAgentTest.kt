@@ -1,5 +1,7 @@
 package ai.lanromex.openbot
 
+import ai.lanromex.openbot.ChatTestSupport.items
+import ai.lanromex.openbot.ChatTestSupport.type
 import ai.lanromex.openbot.ChatTestSupport.launch
 import ai.lanromex.openbot.ChatTestSupport.taggedViews
 import ai.lanromex.openbot.ChatTestSupport.waitUntil
@@ -33,18 +35,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FormsAndLiveAgentTest {
-    private fun BotChatActivity.items(): List<IChatItem> = chatViewModel.chatItems.value?.chatItems ?: emptyList()
-
     private fun BotChatActivity.says(text: String) = items().any {
         (it is IMessageItem && it.message.contains(text)) || (it is IMultipleOptionsItem && it.header == text)
     }
 
     private fun BotChatActivity.waitFor(text: String) = waitUntil(what = { "\"$text\"" }) { says(text) }
-
-    private fun BotChatActivity.type(text: String) {
-        binding.searchInput.setText(text)
-        binding.iconImage.performClick()
-    }
 
     /** The views of a type under the laid-out chat list. */
     private inline fun <reified T : View> BotChatActivity.views() = views(T::class.java)

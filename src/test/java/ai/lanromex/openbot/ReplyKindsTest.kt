@@ -1,5 +1,7 @@
 package ai.lanromex.openbot
 
+import ai.lanromex.openbot.ChatTestSupport.items
+import ai.lanromex.openbot.ChatTestSupport.type
 import ai.lanromex.openbot.ChatTestSupport.launch
 import ai.lanromex.openbot.ChatTestSupport.taggedViews
 import ai.lanromex.openbot.ChatTestSupport.waitUntil
@@ -52,13 +54,10 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ReplyKindsTest {
-    private fun BotChatActivity.items(): List<IChatItem> = chatViewModel.chatItems.value?.chatItems ?: emptyList()
-
-    private fun BotChatActivity.type(text: String) {
-        // The socket is connected once the settings' top journeys show.
+    /** Types and sends once the chat is connected (the settings' top journeys show by then). */
+    private fun BotChatActivity.typeWhenConnected(text: String) {
         shown("settings") { it is ITopJr }
-        binding.searchInput.setText(text)
-        binding.iconImage.performClick()
+        type(text)
     }
 
     /** Waits until the chat list shows a view whose tag matches; returns the last such view. */
@@ -100,7 +99,7 @@ class ReplyKindsTest {
             val activity = controller.get()
             activity.shown("greeting journey's options") { it is IField }
             listOf("Accounts", "Brochure", "Product video", "Loan offers", "Contact us", "Branch locator", "Cards", "password")
-                .forEach { activity.type(it) }
+                .forEach { activity.typeWhenConnected(it) }
             tagged.forEach { kind -> activity.shown(kind.simpleName!!) { kind.isInstance(it) } }
             waitUntil(40_000) { stored.all { kind -> activity.items().any { kind.isInstance(it) } } }
             // "Accounts" leads on to "Account documents", whose links carry their address.
@@ -139,7 +138,7 @@ class ReplyKindsTest {
             assertFalse(drawer.isDrawerOpen(GravityCompat.END))
             waitUntil { activity.items().any { it is IUrlsItem } }
 
-            activity.type("Loan offers")
+            activity.typeWhenConnected("Loan offers")
             activity.shown("carousel journey button") { (it as? ICarousalButtonData)?.data == "Brochure" }.performClick()
             waitUntil { activity.items().any { it is IAdvancedUrlItem } }
 
@@ -158,7 +157,7 @@ class ReplyKindsTest {
     fun linkItemsOpenTheirAddressInTheBrowser() {
         launch().use { controller ->
             val activity = controller.get()
-            listOf("Brochure", "Useful links", "Loan offers").forEach { activity.type(it) }
+            listOf("Brochure", "Useful links", "Loan offers").forEach { activity.typeWhenConnected(it) }
             activity.opens("https://assistant.example/media/loans-brochure.pdf") { it is IFileItem }
             activity.opens("https://assistant.example/rates") { it is IAdvancedUrlItem }
             activity.opens("https://assistant.example/security") { it is IUrlsItem }
@@ -176,7 +175,7 @@ class ReplyKindsTest {
     fun videoItemsOpenTheirPlayers() {
         launch().use { controller ->
             val activity = controller.get()
-            activity.type("Product video")
+            activity.typeWhenConnected("Product video")
             activity.shown("video") { it is IVideoItem }.performClick()
             val video = shadowOf(activity).nextStartedActivity
             val url = "https://assistant.example/media/app-tour.mp4"
@@ -203,7 +202,7 @@ class ReplyKindsTest {
     fun journeyTapsOfflineShowNoInternetAndSendNothing() {
         launch().use { controller ->
             val activity = controller.get()
-            activity.type("Loan offers")
+            activity.typeWhenConnected("Loan offers")
             val field = activity.shown("field") { it is IField }
             val button = activity.shown("last carousel button") { (it as? ICarousalButtonData)?.data == "Brochure" }
             val before = activity.items().size
