@@ -175,7 +175,7 @@ class ChatItemAdapter(private val activity: BotChatActivity) : RecyclerView.Adap
         }
         // Speaking a playing item again stops it.
         binding.actionButton.visibility = if (isVoice) View.VISIBLE else View.GONE
-        binding.actionButton.setImageResource(if (isPlaying) R.drawable.placeholder_close else R.drawable.placeholder_play)
+        binding.actionButton.setImageResource(if (isPlaying) R.drawable.placeholder_stop else R.drawable.placeholder_play)
         binding.actionButton.contentDescription = activity.getString(if (isPlaying) R.string.stop else R.string.play)
         binding.actionButton.setOnClickListener {
             activity.chatViewModel.run { viewModelScope.launch { speakItem(item, true) } }
