@@ -37,7 +37,7 @@ class ChatResponseHandler(
                 // Tabular replies are added in one batch with one refresh, without pacing or
                 // speech.
                 if (isTabularInfo) {
-                    viewModel.userMessages.addAll(items)
+                    synchronized(viewModel) { viewModel.userMessages.addAll(items) }
                     viewModel.refreshChatItems(true, null)
                 } else {
                     // Add messages one by one with delays
@@ -98,7 +98,8 @@ class ChatResponseHandler(
             }
 
         } catch (e: Exception) {
-            // Failures are ignored
+            // Failures are ignored, but a typing indicator that step 3 turned on is cleared.
+            viewModel.setTypingAndRefresh(false)
         }
     }
 }

@@ -160,7 +160,8 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         currentBotConfig = config
         if (config?.enableSpeech == true) {
             // The speech engine is created only when the config enables speech. speakVoiceMessage
-            // checks the same flag before using it.
+            // checks the same flag before using it. The engine of an earlier setup is released.
+            textToSpeechHelper.shutdown()
             textToSpeechHelper.textToSpeechEngine =
                 TextToSpeech(getApplication<Application>(), textToSpeechHelper)
         }
@@ -168,7 +169,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         // language change.
         config?.defaultILanguage?.languageCode?.let { botRepository.saveDefaultLanguageCode(it) }
         mutableBotConfig.postValue(config)
-        greetingItems.clear()
+        synchronized(this) { greetingItems.clear() }
         val greetings = ArrayList<IChatItem>()
         val greetingMessage = config?.greetingMessage
         val carousalGreeting = config?.carousalGreetingMessage
@@ -205,7 +206,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         if (topJourneysItem != null) {
             greetings.add(topJourneysItem)
         }
-        greetingItems.addAll(greetings)
+        synchronized(this) { greetingItems.addAll(greetings) }
         refreshChatItems(isLoading)
     }
 
@@ -253,6 +254,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         return messageItem
     }
 
+    @Synchronized
     fun setPendingData(uuid: String?, data: Any?) {
         if (uuid == null) return
         for ((index, item) in userMessages.withIndex()) {
@@ -301,6 +303,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         ) == true
     }
 
+    @Synchronized
     fun addChatItems(items: List<IChatItem>) {
         userMessages.addAll(items)
         refreshChatItems(true)
@@ -321,6 +324,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         return chatResponse
     }
 
+    @Synchronized
     fun addChatItem(item: IChatItem) {
         userMessages.add(item)
         refreshChatItems(true)
@@ -357,12 +361,14 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
             ErrorNotifier.showError(
                 this, getApplication<Application>().getString(R.string.failed_to_send)
             )
+            setProcessing(false)
         }
     }
 
     /**
      * The same copy is offered to both lists, so it lands in whichever list holds that uuid.
      */
+    @Synchronized
     fun updateChatItem(item: IChatItem, isLoading: Boolean) {
         val copy = item.makeACopy()
         replaceChatItem(copy, suggestedItems)
@@ -449,6 +455,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
      * Every item with the uuid is updated, not just the first. Items of other types keep their
      * flag untouched.
      */
+    @Synchronized
     fun updateVoicePlaying(uuid: String?, isPlaying: Boolean, chatItems: ArrayList<IChatItem>) {
         for ((index, item) in chatItems.withIndex()) {
             if (item.uuid == uuid) {
@@ -567,6 +574,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
                 mutableErrorState.postValue(null)
                 setProcessing(true)
                 if (suggestedItems.isNotEmpty()) {
+                    setProcessing(false)
                     return@launch
                 }
                 val history = async { chatRepository.getChatHistory() }
@@ -580,8 +588,10 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
                     postErrorState()
                     loadBotConfig(currentBotConfig)
                 } else if (chatHistory.isNotEmpty()) {
-                    suggestedItems.clear()
-                    suggestedItems.addAll(chatHistory)
+                    synchronized(this@ChatViewModel) {
+                        suggestedItems.clear()
+                        suggestedItems.addAll(chatHistory)
+                    }
                     refreshChatItems(true)
                 } else {
                     loadBotConfig(currentBotConfig)
@@ -634,6 +644,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
                 setTypingAndRefresh(false)
             } catch (e: Exception) {
                 print(e)
+                setPendingData(messageItem?.uuid, IPendingMessageItem(journeyId, message, payload, isButton, type))
                 setTypingAndRefresh(false)
             }
         }
@@ -726,6 +737,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
      * Returns whether any item was playing. Playing items are replaced by copies rather than
      * changed in place.
      */
+    @Synchronized
     fun resetVoicePlaying(chatItems: ArrayList<IChatItem>): Boolean {
         var changed = false
         for ((index, item) in chatItems.withIndex()) {
@@ -814,6 +826,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         }
     }
 
+    @Synchronized
     fun removeChatItem(uuid: String, chatItems: ArrayList<IChatItem>) {
         val iterator = chatItems.iterator()
         while (iterator.hasNext()) {
@@ -854,6 +867,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
      */
     override fun onCleared() {
         super.onCleared()
+        textToSpeechHelper.shutdown()
         // Deletes the folders holding files attached to forms
         (greetingItems + suggestedItems + userMessages).forEach { item ->
             if (item !is IChatFormItem) return@forEach

@@ -6,6 +6,7 @@ import ai.lanromex.openbot.model.pojos.internal.history.IFormTextItem
 import ai.lanromex.openbot.model.pojos.internal.livechat.ILiveChatForm
 import android.app.Application
 import android.os.Build
+import kotlinx.coroutines.CancellationException
 import strings.isValidEmail
 import strings.ErrorNotifier
 
@@ -33,7 +34,10 @@ class FormSubmitCoroutine(
                     ErrorNotifier.showError(viewModel, viewModel.getApplication<Application>().getString(R.string.value_required))
                     return
                 }
-                if (form.inputType == "email_id" && !isValidEmail(text)) return
+                if (form.inputType == "email_id" && !isValidEmail(text)) {
+                    ErrorNotifier.showError(viewModel, viewModel.getApplication<Application>().getString(R.string.invalid_email))
+                    return
+                }
             }
 
             // The typing indicator goes on before the connectivity check and is turned back off on
@@ -74,7 +78,7 @@ class FormSubmitCoroutine(
             val height = heightPx
             val displayMode = if (landscapeMode) "landscape" else "portrait"
             val preChatInfo = (message.messages.first() as? IFormTextItem)?.value
-            formRemote.submitLiveChatForm(
+            val submitted = formRemote.submitLiveChatForm(
                 botId,
                 botType,
                 displayOutput,
@@ -94,14 +98,21 @@ class FormSubmitCoroutine(
                 preChatInfo,
             )
             // The session is cleared and the form message removed only after the submit call
-            // returns without throwing.
+            // is acknowledged.
+            if (submitted != true) {
+                viewModel.setTypingAndRefresh(false)
+                ErrorNotifier.showError(viewModel, viewModel.getApplication<Application>().getString(R.string.failed_to_submit_form))
+                return
+            }
             viewModel.botRepository.clearSession()
             viewModel.removeChatItem(message.uuid, viewModel.userMessages)
             viewModel.setTypingAndRefresh(false)
-        } catch (_: Exception) {
+        } catch (e: Exception) {
             // Any failure, including the network call, still clears the typing indicator so it
-            // never stays stuck on.
+            // never stays stuck on, and shows an error unless the coroutine was cancelled.
             viewModel.setTypingAndRefresh(false)
+            if (e is CancellationException) throw e
+            ErrorNotifier.showError(viewModel, viewModel.getApplication<Application>().getString(R.string.failed_to_submit_form))
         }
     }
 }

@@ -2,6 +2,7 @@ package app.chat
 
 import ai.lanromex.openbot.R
 import android.app.Application
+import kotlinx.coroutines.CancellationException
 import strings.ErrorNotifier
 
 /**
@@ -28,5 +29,9 @@ suspend fun runQuickJourney(viewModel: ChatViewModel, message: String) {
         viewModel.setTypingAndRefresh(false)
     } catch (e: Exception) {
         viewModel.setTypingAndRefresh(false)
+        if (e is CancellationException) throw e
+        ErrorNotifier.showError(
+            viewModel, viewModel.getApplication<Application>().resources.getString(R.string.failed_to_send)
+        )
     }
 }

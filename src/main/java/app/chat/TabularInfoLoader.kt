@@ -17,7 +17,9 @@ class TabularInfoLoader(
             val responseId = responseStr.responseId as? String ?: return
 
             // Get all items that might contain this responseId
-            val allItems = viewModel.greetingItems + viewModel.suggestedItems + viewModel.userMessages
+            val allItems = synchronized(viewModel) {
+                viewModel.greetingItems + viewModel.suggestedItems + viewModel.userMessages
+            }
 
             // The three lists are joined, so a match in each list is handled separately.
             allItems.forEach { item ->

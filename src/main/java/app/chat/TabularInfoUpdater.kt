@@ -9,13 +9,13 @@ class TabularInfoUpdater(private val originalItem: ITabularInfoItem?,
 
     suspend fun update() {
         val source = originalItem ?: return
+        var selectedChild: ITabularInfoChildItem? = null
 
         try {
             val copy = source.makeACopy() as ITabularInfoItem
 
             val iterator =
                 copy.childItems?.iterator()
-            var selectedChild: ITabularInfoChildItem? = null
 
             // Find the child that follows the changed one
             while (iterator?.hasNext() == true) {
@@ -79,6 +79,12 @@ class TabularInfoUpdater(private val originalItem: ITabularInfoItem?,
 
             selectedChild.isLoading = false
             controller.updateChatItem(copy, false)
-        } catch (_: Exception) { }
+        } catch (_: Exception) {
+            // A failed request clears the loading mark it set; the copy shares the source's children.
+            if (selectedChild?.isLoading == true) {
+                selectedChild.isLoading = false
+                controller.updateChatItem(source, false)
+            }
+        }
     }
 }

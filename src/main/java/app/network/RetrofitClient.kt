@@ -35,8 +35,9 @@ class RetrofitClient(val retrofit: Retrofit) {
                 synchronized(this) {
                     if (instance == null) {
                         val logging = HttpLoggingInterceptor()
-                        // BODY logs full request and response bodies, including file uploads.
-                        logging.level = HttpLoggingInterceptor.Level.BODY
+                        // BASIC logs request and response lines only, so no message text or upload
+                        // reaches the log.
+                        logging.level = HttpLoggingInterceptor.Level.BASIC
 
                         val okHttpClient =
                             OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS)

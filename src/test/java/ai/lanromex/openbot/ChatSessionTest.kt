@@ -54,6 +54,11 @@ class ChatSessionTest {
             val activity = controller.get()
             activity.waitForBot("We offer savings and current accounts.")
             assertTrue(activity.messages().contains("Accounts"))
+            // Loading the history again, as a returning network does, turns the progress state off.
+            val processing = ArrayList<Boolean?>()
+            activity.chatViewModel.processing.observeForever { processing.add(it) }
+            activity.chatViewModel.loadChatHistory()
+            waitUntil(what = { "processing off: $processing" }) { processing.size > 1 && processing.last() == false }
         }
     }
 

@@ -16,8 +16,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,7 +81,18 @@ class FaqAndTabularTest {
         launch().use { controller ->
             val activity = controller.get()
             activity.waitFor("Welcome! I can help")
+            // What the user types stays out of the HTTP log.
+            val logged = CopyOnWriteArrayList<String>()
+            val httpLog = Logger.getLogger(OkHttpClient::class.java.name)
+            val handler = object : Handler() {
+                override fun publish(record: LogRecord) { logged.add(record.message) }
+                override fun flush() = Unit
+                override fun close() = Unit
+            }
+            httpLog.addHandler(handler)
             activity.typeAndSee("password", listOf("How do I reset my password?", "How do I change my password?"))
+            httpLog.removeHandler(handler)
+            assertTrue(logged.isNotEmpty() && logged.none { it.contains("password") })
             activity.typeAndSee("branch", listOf("What are the branch opening hours?", "Where is the nearest branch?"))
             activity.tapSuggestion("What are the branch opening hours?")
             assertEquals("", activity.binding.searchInput.text.toString())

@@ -195,6 +195,10 @@ class ReplyKindsTest {
                 val web = it.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
                 assertEquals("https://www.youtube.com/embed/aqz-KE-bpKQ", shadowOf(web).lastLoadedUrl)
             }
+            // A link of another form holds no id, so no player opens.
+            activity.shown("youtube") { it is IYouTubeVideoItem }
+                .apply { tag = IYouTubeVideoItem("https://vimeo.com/76979871", "Other clip", null) }.performClick()
+            assertEquals(null, shadowOf(activity).nextStartedActivity)
         }
     }
 

@@ -270,7 +270,7 @@ class ChatItemClickHandler(private val clickedView: View, private val activity: 
             }
 
             is IYouTubeVideoItem -> {
-                var videoId: String? = ""
+                var videoId: String? = null
                 val videoItem = (clickedView.tag as IYouTubeVideoItem)
                 val url = videoItem.url
                 val pattern = Pattern.compile(

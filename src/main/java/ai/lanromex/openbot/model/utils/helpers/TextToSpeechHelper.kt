@@ -26,6 +26,11 @@ class TextToSpeechHelper(private val listener: TtsListener) : TextToSpeech.OnIni
         if (::textToSpeechEngine.isInitialized) textToSpeechEngine.stop()
     }
 
+    // Releases the engine, if there is one, before it is replaced or its owner is cleared
+    fun shutdown() {
+        if (::textToSpeechEngine.isInitialized) textToSpeechEngine.shutdown()
+    }
+
     interface TtsListener {
         fun onStart(utteranceId: String?)
         fun onDone(utteranceId: String?)
