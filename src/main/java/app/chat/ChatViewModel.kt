@@ -248,9 +248,8 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         // null.
         val text = message?.let { BlankToNull.nullIfBlank(it) } ?: return null
         val messageItem = IMessageItem(text, false, false, false, false, Date(), false, isBotMessage)
-        viewModelScope.launch(Dispatchers.Default) {
-            addChatItem(messageItem)
-        }
+        // Added before it is returned, so a failed send finds the bubble to keep its pending data.
+        addChatItem(messageItem)
         return messageItem
     }
 
