@@ -44,6 +44,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.async
@@ -229,10 +230,11 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
     }
 
     /**
-     * Starts the chat for botId: records it, fetches its settings, then loads the history.
+     * Starts the chat for botId: records it, fetches its settings, then loads the history. The
+     * returned job ends once the history load has begun.
      */
-    fun startChat() {
-        viewModelScope.launch(Dispatchers.IO) {
+    fun startChat(): Job {
+        return viewModelScope.launch(Dispatchers.IO) {
             runInitBot(this@ChatViewModel)
             currentBotConfig = try {
                 chatApiService.loadBotConfig(botId, botRepository.getLanguageCode())

@@ -10,6 +10,7 @@ import ai.lanromex.openbot.model.pojos.internal.chat.IChatItem
 import ai.lanromex.openbot.model.pojos.internal.chat.IMessageItem
 import ai.lanromex.openbot.model.pojos.internal.chat.IMessagesItem
 import ai.lanromex.openbot.model.pojos.internal.chat.IMultipleOptionsItem
+import ai.lanromex.openbot.model.pojos.internal.chat.ITabularInfoItem
 import ai.lanromex.openbot.model.pojos.internal.faqautocomplete.IFaqAutoCompleteItem
 import ai.lanromex.openbot.view.activities.BotChatActivity
 import android.view.View
@@ -66,9 +67,16 @@ class FaqAndTabularTest {
     private fun Spinner.entries(): List<String> = (0 until count).map { adapter.getItem(it).toString() }
 
     private fun BotChatActivity.choose(level: Int, value: String) {
-        val spinner = spinners()[level]
-        // As a user's pick: Robolectric's setSelection(int) reports no selected view.
-        spinner.setSelection(spinner.entries().indexOf(value), false)
+        // As a user's pick: Robolectric's setSelection(int) reports no selected view. The last refresh
+        // of the previous choice may redraw the card before the pick is reported; the pick is then
+        // made again on the new drop-down.
+        waitUntil(what = { "\"$value\" taken" }) {
+            val spinner = spinners()[level]
+            val index = spinner.entries().indexOf(value)
+            val taken = items().filterIsInstance<ITabularInfoItem>().last().childItems!![level].selectedPosition == index
+            if (!taken && spinner.selectedItemPosition != index) spinner.setSelection(index, false)
+            taken
+        }
     }
 
     private fun BotChatActivity.waitForDropDowns(vararg expected: List<String>) =

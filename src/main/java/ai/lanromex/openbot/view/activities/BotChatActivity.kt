@@ -102,8 +102,12 @@ class BotChatActivity : AppCompatActivity() {
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         if (savedInstanceState == null) {
-            chatViewModel.startChat()
-            faqViewModel.viewModelScope.launch(Dispatchers.IO) { FetchSessionIdLambda(faqViewModel).run() }
+            val chatStarted = chatViewModel.startChat()
+            // The session is fetched for the bot id, so only once startChat has recorded it.
+            faqViewModel.viewModelScope.launch(Dispatchers.IO) {
+                chatStarted.join()
+                FetchSessionIdLambda(faqViewModel).run()
+            }
         }
     }
 
