@@ -37,8 +37,7 @@ class ChatResponseHandler(
                 // Tabular replies are added in one batch with one refresh, without pacing or
                 // speech.
                 if (isTabularInfo) {
-                    synchronized(viewModel) { viewModel.userMessages.addAll(items) }
-                    viewModel.refreshChatItems(true, null)
+                    viewModel.addChatItems(items)
                 } else {
                     // Add messages one by one with delays
                     items.forEachIndexed { index, item ->
