@@ -18,7 +18,7 @@ import remote.ChatRepository
 
 /**
  * The chat's state in AppDatabase. The session (session object, session id, user id) comes from
- * the get_session API the first time one is needed, for the bot id saved as the draft.
+ * the get_session API the first time one is needed, for the saved bot id.
  */
 class ChatRepositoryImpl(
     private val defaultDispatcher: CoroutineDispatcher,
@@ -59,10 +59,10 @@ class ChatRepositoryImpl(
         }
     }
 
-    /** The bot id the chat was opened for (runInitBot saves it as the draft). */
-    override suspend fun saveDraft(draft: String) = write(KEY_BOT_ID, draft)
+    /** The bot id the chat was opened for (runInitBot saves it). */
+    override suspend fun saveBotId(botId: String) = write(KEY_BOT_ID, botId)
 
-    override suspend fun clearDraft() = write(KEY_BOT_ID, null)
+    override suspend fun clearBotId() = write(KEY_BOT_ID, null)
 
     override suspend fun getLastMessage(): String? = read(KEY_LAST_MESSAGE)
 

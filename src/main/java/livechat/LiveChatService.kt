@@ -69,23 +69,23 @@ class LiveChatService(private val dispatcher: CoroutineDispatcher,private val so
     }
 
     override suspend fun submitLiveChatForm(
-        chatId: String?,
-        agentId: String,
         botId: String?,
-        isBot: Boolean,
-        isVisitor: Any?,
-        name: String?,
-        emailAddress: String?,
-        phoneNumber: String?,
-        ip: String?,
-        region: String?,
-        country: String?,
+        channel: String,
+        displayOutput: String?,
+        fetchApi: Boolean,
+        formData: Any?,
+        prevLangCode: String?,
+        sessionId: String?,
+        settingId: String?,
+        userId: String?,
+        userIntId: String?,
+        userIntName: String?,
         os: String?,
         osVersion: String?,
         screenWidth: Int?,
         screenHeight: Int?,
-        zoneId: String?,
-        url: String?
+        displayMode: String?,
+        userName: String?
     ): Boolean {
         return withContext(dispatcher) {
             // If no acknowledgement resumes the continuation within 30000 ms, this block yields
@@ -118,20 +118,20 @@ class LiveChatService(private val dispatcher: CoroutineDispatcher,private val so
                     val data = gson.toJson(
                         AgentConnectRequest(
 
-                            chatId,
-                            agentId,
                             botId,
-                            isBot,
-                            isVisitor,
-                            name,
-                            emailAddress,
-                            phoneNumber,
-                            ip,
-                            region,
-                            country,
+                            channel,
+                            displayOutput,
+                            fetchApi,
+                            formData,
+                            prevLangCode,
+                            sessionId,
+                            settingId,
+                            userId,
+                            userIntId,
+                            userIntName,
 
                             userProperty,
-                            url
+                            userName
                         )
                     )
 

@@ -13,6 +13,6 @@ public interface BotConfigSource {
      * Object.
      */
     @Nullable
-    Object loadBotConfig(@NotNull String baseUrl, @Nullable String token,
+    Object loadBotConfig(@NotNull String botId, @Nullable String languageCode,
                          @NotNull Continuation<? super IBotChatWindowConfig> cont);
 }

@@ -16,87 +16,85 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ChatRequestSender {
     /**
-     * The only overload that takes option lists, tabular params and form or query maps. Every
-     * argument except cont may be null.
+     * Asks for the next drop-down of a tabular card. The only overload that takes heading lists,
+     * tabular params and the chosen-value maps. Every argument except cont may be null.
      */
     @Nullable
-    Object sendRequest(@Nullable List<String> options,
-                       @Nullable String baseUrl,
+    Object sendRequest(@Nullable List<String> headings,
+                       @Nullable String inputId,
+                       @Nullable String intId,
+                       @Nullable Boolean isMapEnabled,
+                       @Nullable String journeyId,
+                       @Nullable String authToken,
+                       @Nullable String messageType,
+                       @Nullable String msgId,
+                       @Nullable String enVal,
+                       @Nullable String responseId,
+                       @Nullable ITabularInfoResponseParams responseParams,
+                       @Nullable Map<String, String> enMap,
+                       @Nullable Map<String, String> transMap,
                        @Nullable String sessionId,
-                       @Nullable Boolean confidential,
-                       @Nullable String intent,
-                       @Nullable String chatId,
-                       @Nullable String locale,
-                       @Nullable String token,
-                       @Nullable String message,
-                       @Nullable String redirectFormName,
-                       @Nullable ITabularInfoResponseParams tabular,
-                       @Nullable Map<String, String> formParams,
-                       @Nullable Map<String, String> queryParams,
-                       @Nullable String mappedMessage,
-                       @Nullable Object actionButtonParams,
-                       @Nullable String liveFormCompleted,
+                       @Nullable Object sessionNew,
+                       @Nullable String journeyName,
                        @NotNull Continuation<? super Boolean> cont);
 
     /**
-     * Here message comes before chatId, but the next overload puts chatId first. Both are Strings,
-     * so swapped arguments are not caught.
+     * Sends a form answer, with the language code the bot answers in.
      */
     @Nullable
-    Object sendRequest(@Nullable String baseUrl,
-                       @Nullable String sessionId,
-                       @Nullable String token,
-                       @Nullable String intent,
-                       @Nullable String locale,
-                       @Nullable String redirectFormName,
-                       @Nullable String redirectUrl,
-                       @Nullable Integer chatState,
+    Object sendRequest(@Nullable String journeyId,
+                       @Nullable String nodeId,
                        @Nullable String message,
-                       @Nullable String chatId,
-                       @Nullable String mappedMessage,
-                       @Nullable Object actionButtonParams,
-                       @Nullable String liveFormCompleted,
+                       @Nullable String displayMessage,
+                       @Nullable String languageCode,
+                       @Nullable String formId,
+                       @Nullable String formName,
+                       @Nullable Integer position,
+                       @Nullable String fieldId,
+                       @Nullable String fieldValue,
+                       @Nullable String userId,
+                       @Nullable Object sessionObject,
+                       @Nullable String fieldType,
                        @NotNull Continuation<? super Boolean> cont);
 
     /**
-     * liveFormCompleted comes before actionButtonParams here, the reverse of the overloads above.
+     * Sends a bot message and the user's answer as one conversation turn.
      */
     @Nullable
-    Object sendRequest(@Nullable String baseUrl,
-                       @Nullable String sessionId,
-                       @Nullable String token,
-                       @Nullable String intent,
-                       @Nullable String locale,
-                       @Nullable String redirectFormName,
-                       @Nullable String redirectUrl,
+    Object sendRequest(@Nullable String botId,
+                       @Nullable String sender,
+                       @Nullable String botMessage,
+                       @Nullable String timestamp,
+                       @Nullable String intId,
+                       @Nullable String intName,
+                       @Nullable String journeyId,
                        @Nullable String userContext,
-                       @Nullable String sessionExtra,
-                       @Nullable String chatId,
-                       @Nullable String message,
-                       @Nullable String mappedMessage,
-                       @Nullable String liveFormCompleted,
-                       @Nullable Object actionButtonParams,
-                       @Nullable String feedback,
-                       @Nullable String extra,
+                       @Nullable String conversationId,
+                       @Nullable String userMessage,
+                       @Nullable String receiver,
+                       @Nullable String time,
+                       @Nullable String userId,
+                       @Nullable Object sessionObject,
+                       @Nullable String socketId,
+                       @Nullable String languageCode,
                        @NotNull Continuation<? super Boolean> cont);
 
     /**
-     * The only overload whose baseUrl and sessionId are NotNull. Here extra is an Object, not a
-     * String, and feedback is last.
+     * Sends a chat message. The only overload whose journeyId and message are NotNull.
      */
     @Nullable
-    Object sendRequest(@NotNull String baseUrl,
-                       @NotNull String sessionId,
-                       @Nullable String token,
-                       @Nullable Boolean tabularFlag,
-                       @Nullable String buttonId,
-                       @Nullable String buttonVal,
-                       @Nullable String redirectForm,
-                       @Nullable String redirectUrl,
-                       @Nullable String chatId,
-                       @Nullable Object extra,
-                       @Nullable String message,
-                       @Nullable String sources,
-                       @Nullable String feedback,
+    Object sendRequest(@NotNull String journeyId,
+                       @NotNull String message,
+                       @Nullable String payload,
+                       @Nullable Boolean isButton,
+                       @Nullable String type,
+                       @Nullable String botId,
+                       @Nullable String intId,
+                       @Nullable String intName,
+                       @Nullable String userId,
+                       @Nullable Object sessionObject,
+                       @Nullable String socketId,
+                       @Nullable String conversationId,
+                       @Nullable String languageCode,
                        @NotNull Continuation<? super Boolean> cont);
 }

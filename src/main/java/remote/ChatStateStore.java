@@ -8,10 +8,10 @@ import org.jetbrains.annotations.Nullable;
 
 public interface ChatStateStore {
     @Nullable
-    Object saveDraft(@NotNull String draft, @NotNull Continuation<? super Unit> cont);
+    Object saveBotId(@NotNull String botId, @NotNull Continuation<? super Unit> cont);
 
     @Nullable
-    Object clearDraft(@NotNull Continuation<? super Unit> cont);
+    Object clearBotId(@NotNull Continuation<? super Unit> cont);
 
     @Nullable
     Object getLastMessage(@NotNull Continuation<? super String> cont);
@@ -29,7 +29,7 @@ public interface ChatStateStore {
     Object sendMessage(@NotNull Object message, @NotNull Continuation<? super Unit> cont);
 
     /**
-     * Accepts a null sessionId, whereas saveDraft and sendMessage require non-null arguments.
+     * Accepts a null sessionId, whereas saveBotId and sendMessage require non-null arguments.
      */
     @Nullable
     Object setSessionId(@Nullable String sessionId, @NotNull Continuation<? super Unit> cont);

@@ -11,12 +11,12 @@ import org.jetbrains.annotations.Nullable;
 
 public interface FaqSuggestionSource {
     /**
-     * Suspend-style: the suggestion list arrives through cont. baseUrl must be non-null; token and
-     * locale may be null.
+     * Suspend-style: the suggestion list arrives through cont. query must be non-null; userId and
+     * sessionId may be null.
      */
     @Nullable
-    Object fetchSuggestions(@NotNull String baseUrl,
-                                                    @Nullable String token,
-                                                    @Nullable String locale,
+    Object fetchSuggestions(@NotNull String query,
+                                                    @Nullable String userId,
+                                                    @Nullable String sessionId,
                                                     @NotNull Continuation<? super List<IFaqAutoCompleteItem>> cont);
 }

@@ -9,35 +9,34 @@ import org.jetbrains.annotations.Nullable;
 
 public interface LiveChatFormRemote {
     /**
-     * Both baseUrl and sessionId may be null when fetching the form.
+     * Both accountId and token may be null when fetching the form.
      */
     @Nullable
-    Object fetchLiveChatForm(@Nullable String baseUrl,
-                                                     @Nullable String sessionId,
+    Object fetchLiveChatForm(@Nullable String accountId,
+                                                     @Nullable String token,
                                                      @NotNull Continuation<? super ILiveChatForm> cont);
 
     /**
-     * Unlike fetch, sessionId is NotNull here. streaming is a primitive and can't be null, while
-     * firstId and secondId are boxed and may be. Many adjacent parameters are Strings, so wrong
-     * order still compiles.
+     * Each value goes into the agent connect request field of the same name. Unlike fetch, channel
+     * is NotNull here, and fetchApi is a primitive that can't be null.
      */
     @Nullable
-    Object submitLiveChatForm(@Nullable String baseUrl,
-                              @NotNull String sessionId,
-                              @Nullable String chatId,
-                              boolean streaming,
-                              @Nullable Object body,
-                              @Nullable String first,
-                              @Nullable String last,
-                              @Nullable String email,
-                              @Nullable String mobile,
-                              @Nullable String alt,
-                              @Nullable String bot,
-                              @Nullable String brand,
-                              @Nullable String user,
-                              @Nullable Integer firstId,
-                              @Nullable Integer secondId,
-                              @Nullable String firstTag,
-                              @Nullable String secondTag,
+    Object submitLiveChatForm(@Nullable String botId,
+                              @NotNull String channel,
+                              @Nullable String displayOutput,
+                              boolean fetchApi,
+                              @Nullable Object formData,
+                              @Nullable String prevLangCode,
+                              @Nullable String sessionId,
+                              @Nullable String settingId,
+                              @Nullable String userId,
+                              @Nullable String userIntId,
+                              @Nullable String userIntName,
+                              @Nullable String os,
+                              @Nullable String osVersion,
+                              @Nullable Integer screenWidth,
+                              @Nullable Integer screenHeight,
+                              @Nullable String displayMode,
+                              @Nullable String userName,
                               @NotNull Continuation<? super Boolean> cont);
 }

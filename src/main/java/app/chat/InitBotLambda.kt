@@ -1,7 +1,7 @@
 package app.chat
 
 suspend fun runInitBot(sessionHolder: ChatSessionHelper) {
-    // The draft is cleared before saving, so afterwards it holds only this botId.
-    sessionHolder.stateStore.clearDraft()
-    sessionHolder.stateStore.saveDraft(sessionHolder.botId)
+    // The stored bot id is cleared before saving, so afterwards it holds only this botId.
+    sessionHolder.stateStore.clearBotId()
+    sessionHolder.stateStore.saveBotId(sessionHolder.botId)
 }
