@@ -58,7 +58,7 @@ class AgentConnectParser(
                 // Teams without a translated name are dropped. If every team lacks one, an options
                 // item with an empty option list is still added.
                 val optionItems = teams.mapNotNull {
-                    val translated = it.traslatedTeam ?: return@mapNotNull null
+                    val translated = it.translatedTeam ?: return@mapNotNull null
                     // Every option carries the same session fields. data is non-null here because
                     // the team list was read from it.
                     IChatItemOption(

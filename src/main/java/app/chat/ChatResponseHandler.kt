@@ -5,16 +5,16 @@ import kotlinx.coroutines.delay
 import java.util.Locale
 
 /**
- * Runs three steps in order for one query: show the reply items, send any journey messages, then
+ * Runs three steps in order for one reply: show the reply items, send any journey messages, then
  * open the live chat form if the reply calls for it.
  */
 class ChatResponseHandler(
     private val viewModel: ChatViewModel,
-    private val query: String
+    private val response: String
 ) {
     suspend fun handle() {
         try {
-            val responseStr = viewModel.parseChatResponse(query)
+            val chatResponse = viewModel.parseChatResponse(response)
             val historyManager = viewModel.chatHistoryManager
             val chatRepo = viewModel.chatRepository
             val sessionId = chatRepo.getSessionId()
@@ -24,15 +24,15 @@ class ChatResponseHandler(
 
             // Step 1: Convert to chat items
             val chatItems = historyManager.toChatItems(
-                responseStr = responseStr,
-                question = query,
+                chatResponse = chatResponse,
+                question = response,
                 conversationId = sessionId,
                 tokenInfo = tokenInfo
             )
 
             chatItems?.let { items ->
-                val isTabularInfo = responseStr.responseType == "tabular_info" &&
-                        responseStr.response is LinkedTreeMap<*, *>
+                val isTabularInfo = chatResponse.responseType == "tabular_info" &&
+                        chatResponse.response is LinkedTreeMap<*, *>
 
                 // Tabular replies are added in one batch with one refresh, without pacing or
                 // speech.
@@ -52,7 +52,7 @@ class ChatResponseHandler(
             }
 
             // Step 2: Journey messages
-            val journeyMessages = historyManager.extractJourneyMessages(responseStr)
+            val journeyMessages = historyManager.extractJourneyMessages(chatResponse)
             journeyMessages.forEach { journeyMsg ->
                 viewModel.sendWithProgress(
                     "quick_journey",
@@ -66,7 +66,7 @@ class ChatResponseHandler(
             }
 
             // Step 3: Live chat handling
-            val shouldOpenLiveChat = historyManager.isLiveChatResponseComplete(responseStr)
+            val shouldOpenLiveChat = historyManager.isLiveChatResponseComplete(chatResponse)
             if (shouldOpenLiveChat) {
                 // The typing indicator stays on while the form is fetched and its items are shown.
                 viewModel.setTypingAndRefresh(true)
@@ -79,7 +79,7 @@ class ChatResponseHandler(
                 // If no form comes back, nothing is added, but the indicator is still cleared.
                 liveChatResponse?.let { formLayout ->
                     val liveChatItems = historyManager.liveChatToItems(
-                        responseStr = responseStr,
+                        chatResponse = chatResponse,
                         formLayoutItem = formLayout
                     )
 

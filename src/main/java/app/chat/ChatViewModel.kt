@@ -105,8 +105,9 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
     private val mutableGreetingMessage = MutableLiveData<IGreetingMessageWithHeader>()
     val greetingMessage get() = mutableGreetingMessage as LiveData<IGreetingMessageWithHeader>
 
-    // When true, the bot config is loaded again once the network is back
-    var notsConfigured: Boolean? = null
+    // When true, the greeting journey was not sent, and the bot config is loaded again once the
+    // network is back
+    var greetingJourneyPending: Boolean? = null
 
     val mutableErrorState = MutableLiveData<ErrorType>()
 
@@ -908,9 +909,9 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
 
     override fun onNetworkStateChanged(networkState: SocketViewModel.NetworkState) {
         if (networkState == SocketViewModel.NetworkState.CONNECTED) {
-            // notsConfigured must be exactly true to reload the config; null and false both skip
-            // it.
-            if (notsConfigured == true) {
+            // greetingJourneyPending must be exactly true to reload the config; null and false both
+            // skip it.
+            if (greetingJourneyPending == true) {
                 loadBotConfig(currentBotConfig)
             }
             // History is reloaded only when the last error was a network failure. A server failure

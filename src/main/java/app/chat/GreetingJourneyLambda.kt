@@ -39,13 +39,13 @@ suspend fun runGreetingJourney(viewModel: ChatViewModel, config: IBotChatWindowC
     if (!hasInternet) {
         val tmp = viewModel.getApplication<Application>().resources.getString(R.string.no_internet)
         ErrorNotifier.showError(viewModel, tmp)
-        // The greeting is kept and notsConfigured is set, whether the device is offline or the
-        // socket is not connected.
-        viewModel.notsConfigured = true
+        // The greeting is kept and greetingJourneyPending is set, whether the device is offline or
+        // the socket is not connected.
+        viewModel.greetingJourneyPending = true
         return
     }
     if (!viewModel.socket.connected()) {
-        viewModel.notsConfigured = true
+        viewModel.greetingJourneyPending = true
         return
     }
 
@@ -68,10 +68,10 @@ suspend fun runGreetingJourney(viewModel: ChatViewModel, config: IBotChatWindowC
                 isHtml,
                 sourceType
             )
-            // The greeting and notsConfigured are cleared only after a successful send; on
+            // The greeting and greetingJourneyPending are cleared only after a successful send; on
             // failure both stay set.
             if (success) {
-                viewModel.notsConfigured = null
+                viewModel.greetingJourneyPending = null
                 viewModel.greetingJourney = null
             }
             viewModel.setTypingAndRefresh(false)

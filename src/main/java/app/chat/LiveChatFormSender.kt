@@ -23,10 +23,10 @@ class LiveChatFormSender(
     private val width: Int,
     private val height: Int,
     private val isLandscape: Boolean,
-    private val message: String,
+    private val itemUuid: String,
 ) {
     suspend fun send() {
-        val repo = owner.chatHistoryManager
+        val historyManager = owner.chatHistoryManager
         try {
             val built: List<IChatItem> = when (form.inputType) {
                 "noForm" -> {
@@ -52,10 +52,10 @@ class LiveChatFormSender(
                             if (isLandscape) "landscape" else "portrait",
                             null,
                         )
-                        // The session is cleared and the user message removed only after a
+                        // The session is cleared and the offer removed only after a
                         // connected submit; when offline, both stay as they were.
                         owner.botRepository.clearSession()
-                        owner.removeChatItem(message, owner.userMessages)
+                        owner.removeChatItem(itemUuid, owner.userMessages)
                     }
                     // Runs whether or not the form was submitted, turning off the typing state set
                     // above.
@@ -65,21 +65,21 @@ class LiveChatFormSender(
                 }
                 "id", "phone_number", "email_id", "default_form" -> buildList {
                     // Null results are skipped, so the list may be empty.
-                    repo.liveChatFieldMessage(form)?.let { add(it) }
-                    repo.liveChatFormItem(form)?.let { add(it) }
-                    // Runs inside buildList, so the message is removed before the new items are
+                    historyManager.liveChatFieldMessage(form)?.let { add(it) }
+                    historyManager.liveChatFormItem(form)?.let { add(it) }
+                    // Runs inside buildList, so the offer is removed before the new items are
                     // added.
-                    owner.removeChatItem(message, owner.userMessages)
+                    owner.removeChatItem(itemUuid, owner.userMessages)
                 }
                 "form" -> buildList {
-                    repo.liveChatFieldMessage(form)?.let { add(it) }
+                    historyManager.liveChatFieldMessage(form)?.let { add(it) }
                     val formData = form.formData
                     // Form items are only built when the form data is a list.
                     val formItems = if (formData is List<*>) {
                         // liveChatFormsBubble fills this list in place rather than returning
                         // items.
                         ArrayList<IChatItem>().also { items ->
-                            repo.liveChatFormsBubble(
+                            historyManager.liveChatFormsBubble(
                                 formData,
                                 items = items,
                                 submitType = IChatFormItem.SubmitType.SOCKET,
@@ -91,7 +91,7 @@ class LiveChatFormSender(
                         null
                     }
                     formItems?.let { addAll(it) }
-                    owner.removeChatItem(message, owner.userMessages)
+                    owner.removeChatItem(itemUuid, owner.userMessages)
                 }
                 else -> emptyList()
             }

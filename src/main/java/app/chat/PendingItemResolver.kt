@@ -31,11 +31,11 @@ class PendingItemResolver(
                 val success: Boolean = when (pendingData) {
                     is IPendingMessageItem -> {
                         chatController.sendChatRequest(
-                            pendingData.channelName,
+                            pendingData.journeyId,
                             pendingData.message,
-                            pendingData.fieldText,
-                            pendingData.isFromProcessTree,
-                            pendingData.queryType
+                            pendingData.payload,
+                            pendingData.isButton,
+                            pendingData.type
                         )
                     }
                     is IPendingFlow -> {

@@ -8,13 +8,13 @@ import com.google.gson.internal.LinkedTreeMap
  */
 class TabularInfoLoader(
     private val viewModel: ChatViewModel,
-    private val requestId: String
+    private val response: String
 ) {
     suspend fun load() {
         try {
-            val responseStr = viewModel.parseChatResponse(requestId)
+            val chatResponse = viewModel.parseChatResponse(response)
             // A missing or non-string response id ends the load with no change.
-            val responseId = responseStr.responseId as? String ?: return
+            val responseId = chatResponse.responseId as? String ?: return
 
             // Get all items that might contain this responseId
             val allItems = synchronized(viewModel) {
@@ -29,20 +29,20 @@ class TabularInfoLoader(
                             childInfoItem.enHeading?.let { heading ->
                                 val historyManager = viewModel.chatHistoryManager
 
-                                val addInList = if (responseStr.responseType == "tabular_info" &&
-                                    responseStr.response is LinkedTreeMap<*, *>
+                                val dropDownItems = if (chatResponse.responseType == "tabular_info" &&
+                                    chatResponse.response is LinkedTreeMap<*, *>
                                 ) {
                                     historyManager.tabularDropDownItems(
                                         heading,
-                                        responseStr.response as LinkedTreeMap<*, *>
+                                        chatResponse.response as LinkedTreeMap<*, *>
                                     )
                                 } else {
                                     null
                                 }
 
                                 // With one option or none, the child keeps its loading state.
-                                if (addInList != null && addInList.size > 1) {
-                                    childInfoItem.items = addInList
+                                if (dropDownItems != null && dropDownItems.size > 1) {
+                                    childInfoItem.items = dropDownItems
                                     childInfoItem.selectedPosition = 0
                                     childInfoItem.isLoading = false
                                     // Runs once per updated child, each time with the same copy

@@ -73,11 +73,11 @@ class ChatHistoryManager {
 
     @Suppress("UNUSED_PARAMETER")
     fun toChatItems(
-        responseStr: ChatResponse,
+        chatResponse: ChatResponse,
         question: String,
         conversationId: String?,
         tokenInfo: String
-    ): List<IChatItem>? = mapChatResponse(responseStr)
+    ): List<IChatItem>? = mapChatResponse(chatResponse)
 
     fun extractJourneyMessages(response: ChatResponse): List<String> = response.nextJourneys.orEmpty()
 
@@ -89,7 +89,7 @@ class ChatHistoryManager {
      * the other the "action_live_chat_button_false" tag that removes the offer.
      */
     @Suppress("UNUSED_PARAMETER")
-    fun liveChatToItems(responseStr: ChatResponse, formLayoutItem: ILiveChatForm): List<IChatItem>? {
+    fun liveChatToItems(chatResponse: ChatResponse, formLayoutItem: ILiveChatForm): List<IChatItem>? {
         val accept = (formLayoutItem.displayField as? String)?.takeIf { it.isNotBlank() } ?: "Connect"
         return listOf(
             IMultipleOptionsItem(

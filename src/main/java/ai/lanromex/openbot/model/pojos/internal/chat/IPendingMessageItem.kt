@@ -1,12 +1,12 @@
 package ai.lanromex.openbot.model.pojos.internal.chat
 
 /**
- * Holds a pending message together with the channel it belongs to.
+ * A message whose send failed, with the journey, payload, button flag and type it was sent with.
  */
 data class IPendingMessageItem(
-    val channelName: String?,
+    val journeyId: String?,
     val message: String,
-    val fieldText: String?,
-    val isFromProcessTree: Boolean?,
-    val queryType: String?
+    val payload: String?,
+    val isButton: Boolean?,
+    val type: String?
 )
