@@ -8,7 +8,6 @@ import ai.lanromex.openbot.model.pojos.internal.chat.IMessageItem
 import ai.lanromex.openbot.model.pojos.internal.chat.IMultipleOptionsItem
 import ai.lanromex.openbot.model.pojos.internal.livechat.ILiveChatSession
 import ai.lanromex.openbot.model.pojos.internal.livechat.ILiveChatTeam
-import app.chat.mapper.ChatHistoryManager
 import com.google.gson.Gson
 
 /**
@@ -23,8 +22,6 @@ class AgentConnectParser(
      * Parses the raw JSON response and adds the resulting chat items to the chat.
      */
     fun parseAndAdd() {
-
-        val historyManager: ChatHistoryManager = chatController.chatHistoryManager
         // Items are collected first and committed in one call, so a failure partway through still
         // adds whatever was parsed before it.
         val itemsToAdd = mutableListOf<IChatItem>()

@@ -94,7 +94,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
     private val textToSpeechHelper by lazy { TextToSpeechHelper(this) }
 
     private val mutableChatItems = MutableLiveData<IChatItemsContainer>()
-    val chatItems get() = mutableChatItems as LiveData<IChatItemsContainer>
+    val chatItems: LiveData<IChatItemsContainer> get() = mutableChatItems
     val greetingItems = ArrayList<IChatItem>()
     /**
      * 100 is only an initial capacity; these lists grow without a limit.
@@ -103,7 +103,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
     val userMessages = ArrayList<IChatItem>(100)
 
     private val mutableGreetingMessage = MutableLiveData<IGreetingMessageWithHeader>()
-    val greetingMessage get() = mutableGreetingMessage as LiveData<IGreetingMessageWithHeader>
+    val greetingMessage: LiveData<IGreetingMessageWithHeader> get() = mutableGreetingMessage
 
     // When true, the greeting journey was not sent, and the bot config is loaded again once the
     // network is back
@@ -112,11 +112,11 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
     val mutableErrorState = MutableLiveData<ErrorType>()
 
     private val mutableProcessing = MutableLiveData<Boolean>()
-    val processing get() = mutableProcessing as LiveData<Boolean>
+    val processing: LiveData<Boolean> get() = mutableProcessing
 
     private val mutableBotConfig = MutableLiveData<IBotChatWindowConfig>()
 
-    val botConfig get() = mutableBotConfig as LiveData<IBotChatWindowConfig>
+    val botConfig: LiveData<IBotChatWindowConfig> get() = mutableBotConfig
 
     val actionbarTitle: LiveData<String> =
         Transformations.map(mutableBotConfig) { prepareActionbarTitle(it) }
@@ -132,10 +132,10 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         Transformations.map(mutableBotConfig) { prepareQuickMenu(it) }
 
     private val mutableLanguage = MutableLiveData<ILanguage>()
-    val language get() = mutableLanguage as LiveData<ILanguage>
+    val language: LiveData<ILanguage> get() = mutableLanguage
 
     private val mutableLanguageChanging = MutableLiveData<Boolean>()
-    val languageChanging get() = mutableLanguageChanging as LiveData<Boolean>
+    val languageChanging: LiveData<Boolean> get() = mutableLanguageChanging
 
     var previousLanguage: ILanguage? = null
     var languageList: List<ILanguage>? = null

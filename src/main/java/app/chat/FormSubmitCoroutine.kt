@@ -74,8 +74,6 @@ class FormSubmitCoroutine(
             val intName = viewModel.currentBotConfig?.intName
             val os = "Android"
             val osVersion = Build.VERSION.SDK_INT.toString()
-            val width = widthPx
-            val height = heightPx
             val displayMode = if (landscapeMode) "landscape" else "portrait"
             val preChatInfo = (message.messages.first() as? IFormTextItem)?.value
             val submitted = formRemote.submitLiveChatForm(
@@ -92,8 +90,8 @@ class FormSubmitCoroutine(
                 intName,
                 os,
                 osVersion,
-                width,
-                height,
+                widthPx,
+                heightPx,
                 displayMode,
                 preChatInfo,
             )

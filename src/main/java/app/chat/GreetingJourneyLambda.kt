@@ -16,8 +16,7 @@ import strings.ErrorNotifier
 suspend fun runGreetingJourney(viewModel: ChatViewModel, config: IBotChatWindowConfig?) {
     val greeting = viewModel.greetingJourney
     // A null or blank greeting, or a disabled greeting journey, ends here without any notice.
-    val greetingMsg = BlankToNull.nullIfBlank(greeting ?: return)
-    val text = greetingMsg ?: return
+    val text = BlankToNull.nullIfBlank(greeting ?: return) ?: return
     if (config == null || !config.enableGreetingJourney) {
         return
     }
@@ -37,8 +36,9 @@ suspend fun runGreetingJourney(viewModel: ChatViewModel, config: IBotChatWindowC
         networkInfo != null && networkInfo.isConnected
     }
     if (!hasInternet) {
-        val tmp = viewModel.getApplication<Application>().resources.getString(R.string.no_internet)
-        ErrorNotifier.showError(viewModel, tmp)
+        ErrorNotifier.showError(
+            viewModel, viewModel.getApplication<Application>().resources.getString(R.string.no_internet)
+        )
         // The greeting is kept and greetingJourneyPending is set, whether the device is offline or
         // the socket is not connected.
         viewModel.greetingJourneyPending = true
@@ -60,12 +60,11 @@ suspend fun runGreetingJourney(viewModel: ChatViewModel, config: IBotChatWindowC
                 viewModel.refreshChatItems(true, null)
             }
             val sourceType = if (config.enableSpeech) "voice" else "button"
-            val isHtml = true
             val success = viewModel.sendChatRequest(
                 "quick_journey",
                 text,
                 text,
-                isHtml,
+                true,
                 sourceType
             )
             // The greeting and greetingJourneyPending are cleared only after a successful send; on

@@ -10,21 +10,20 @@ import strings.ErrorNotifier
  * on after this returns.
  */
 suspend fun runQuickJourney(viewModel: ChatViewModel, message: String) {
-    val forceQuickReply = true
-    val source = "button"
     try {
         viewModel.setTypingAndRefresh(true)
         val success = viewModel.sendChatRequest(
             "quick_journey",
             message,
             message,
-            forceQuickReply,
-            source
+            true,
+            "button"
         )
         // A failed send only shows an error; the message is not retried here.
         if (!success) {
-            val tmp = viewModel.getApplication<Application>().resources.getString(R.string.failed_to_send)
-            ErrorNotifier.showError(viewModel, tmp)
+            ErrorNotifier.showError(
+                viewModel, viewModel.getApplication<Application>().resources.getString(R.string.failed_to_send)
+            )
         }
         viewModel.setTypingAndRefresh(false)
     } catch (e: Exception) {

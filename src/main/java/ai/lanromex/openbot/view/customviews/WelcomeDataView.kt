@@ -43,8 +43,7 @@ class WelcomeDataView : FrameLayout{
             missingId = R.id.llWelcomeDataContainer
             val llWelcomeDataContainer = ViewBindings.findChildViewById<LinearLayout>(rootView, missingId)
             if (llWelcomeDataContainer != null) {
-                val binding = ConstraintLinearBinding(rootView as ConstraintLayout, ivClose, llWelcomeDataContainer)
-                this.binding = binding
+                binding = ConstraintLinearBinding(rootView as ConstraintLayout, ivClose, llWelcomeDataContainer)
                 // Close only sets this view to GONE; it stays attached and reappears if visibility
                 // is set back.
                 ivClose.setOnClickListener { visibility = View.GONE }
