@@ -46,7 +46,7 @@ class BotConfigSourceImpl : BotConfigSource {
             intId = settings.intId,
             intName = settings.intName,
             toolbarTitle = settings.title,
-            botThemColor = settings.themeColor,
+            botThemeColor = settings.themeColor,
             botBgColor = settings.bgColor,
             headerTextColor = settings.headerTextColor,
             logo = settings.logo?.let { decodeLogo(it) },
@@ -64,7 +64,7 @@ class BotConfigSourceImpl : BotConfigSource {
                 ?: IOptionsStyle.BUTTON,
             quickMenuItems = settings.quickMenu?.map { IQuickMenuItem(it.journey, it.topic) },
             languageData = languages,
-            defaultILanguage = settings.defaultLanguage?.let { code ->
+            defaultLanguage = settings.defaultLanguage?.let { code ->
                 languages?.firstOrNull { it.languageCode == code } ?: ILanguage(code, null)
             }
         )

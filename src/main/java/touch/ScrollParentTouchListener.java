@@ -20,32 +20,32 @@ public final class ScrollParentTouchListener implements View.OnTouchListener {
         int historySize = motionEvent.getHistorySize();
         int pointerCount = motionEvent.getPointerCount();
         // 0 doubles as "no sample", and a negative Y never replaces it.
-        float lastDiffY = 0.0F;
-        float currDiffY = 0.0F;
+        float maxHistoricalY = 0.0F;
+        float maxCurrentY = 0.0F;
         // highest historical Y over all pointers
         for (int h = 0; h < historySize; h++) {
             for (int p = 0; p < pointerCount; p++) {
                 float historicalY = motionEvent.getHistoricalY(p, h);
-                if (lastDiffY < historicalY) {
-                    lastDiffY = historicalY;
+                if (maxHistoricalY < historicalY) {
+                    maxHistoricalY = historicalY;
                 }
             }
         }
         // highest current Y over all pointers
         for (int p = 0; p < pointerCount; p++) {
             float y = motionEvent.getY(p);
-            if (currDiffY < y) {
-                currDiffY = y;
+            if (maxCurrentY < y) {
+                maxCurrentY = y;
             }
         }
         // If either maximum is still 0, for example when there is no history, the direction stays
         // 3.
-        if (lastDiffY != 0.0F && currDiffY != 0.0F) {
+        if (maxHistoricalY != 0.0F && maxCurrentY != 0.0F) {
             // A current maximum below the historical one means the finger moved up, for example
             // 120 against 150.
-            if (currDiffY < lastDiffY) {
+            if (maxCurrentY < maxHistoricalY) {
                 direction = 1;
-            } else if (currDiffY > lastDiffY) {
+            } else if (maxCurrentY > maxHistoricalY) {
                 direction = 2;
             }
         }

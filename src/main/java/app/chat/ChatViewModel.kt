@@ -169,7 +169,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         }
         // The default language code is stored on every setup, including setups triggered by a
         // language change.
-        config?.defaultILanguage?.languageCode?.let { botRepository.saveDefaultLanguageCode(it) }
+        config?.defaultLanguage?.languageCode?.let { botRepository.saveDefaultLanguageCode(it) }
         mutableBotConfig.postValue(config)
         synchronized(this) { greetingItems.clear() }
         val greetings = ArrayList<IChatItem>()
@@ -478,7 +478,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
         botChatWindowConfig?.toolbarTitle ?: ""
 
     private fun prepareThemeColor(botChatWindowConfig: IBotChatWindowConfig?): String =
-        botChatWindowConfig?.botThemColor ?: ""
+        botChatWindowConfig?.botThemeColor ?: ""
 
     private fun prepareBgColor(botChatWindowConfig: IBotChatWindowConfig?): String =
         botChatWindowConfig?.botBgColor ?: ""
@@ -496,7 +496,7 @@ class ChatViewModel(application: Application) : ChatSessionHelper(application),
     suspend fun getSelectedLanguage(config: IBotChatWindowConfig?): ILanguage? {
         val languageCode = botRepository.getLanguageCode()
         if (languageCode == null) {
-            return if ((config?.languageData?.size ?: 0) > 1) config?.defaultILanguage else null
+            return if ((config?.languageData?.size ?: 0) > 1) config?.defaultLanguage else null
         }
         return ILanguage(languageCode, null)
     }

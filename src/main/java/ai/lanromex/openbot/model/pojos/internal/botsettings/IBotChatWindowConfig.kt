@@ -11,7 +11,7 @@ data class IBotChatWindowConfig(
     val intId: String? = null,
     val intName: String? = null,
     val toolbarTitle: String? = null,
-    val botThemColor: String? = null,
+    val botThemeColor: String? = null,
     val botBgColor: String? = null,
     val headerTextColor: String? = null,
     val logo: Bitmap? = null,
@@ -25,5 +25,5 @@ data class IBotChatWindowConfig(
     val optionsStyle: IOptionsStyle = IOptionsStyle.BUTTON,
     val quickMenuItems: List<IQuickMenuItem>? = null,
     val languageData: List<ILanguage>? = null,
-    val defaultILanguage: ILanguage? = null
+    val defaultLanguage: ILanguage? = null
 )
