@@ -17,8 +17,9 @@ public interface LiveChatFormRemote {
                                                      @NotNull Continuation<? super ILiveChatForm> cont);
 
     /**
-     * Each value goes into the agent connect request field of the same name. Unlike fetch, channel
-     * is NotNull here, and fetchApi is a primitive that can't be null.
+     * Each value goes into the agent connect request field of the same name, the OS and screen
+     * values into its device info. Unlike fetch, channel is NotNull here, and fetchApi is a
+     * primitive that can't be null.
      */
     @Nullable
     Object submitLiveChatForm(@Nullable String botId,
